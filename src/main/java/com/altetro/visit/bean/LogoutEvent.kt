@@ -1,0 +1,6 @@
+package com.altetro.visit.bean
+
+/**
+ * 描述 ：登出事件
+ */
+class LogoutEvent

@@ -1,0 +1,8 @@
+package com.altetro.visit.listener;
+
+/**
+ * Delivers a list position with its related object.
+ */
+public interface IndexObjectListener {
+    void callback(int position, Object object);
+}
