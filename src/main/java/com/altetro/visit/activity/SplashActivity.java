@@ -19,7 +19,6 @@ import java.util.HashMap;
  */
 public class SplashActivity extends BaseActivity {
     public static final int ID_LOGIN=1;
-    private Context mContext;
     private String userName , pwd;
     @Override
     protected void setContentView() {

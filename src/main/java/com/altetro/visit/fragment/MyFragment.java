@@ -166,7 +166,7 @@ public class MyFragment extends BaseFragment {
             ToastUtils.showToasts("弹出框弹出失败,请稍后再试");
             return;
         }
-        QuickPopupBuilder.with(mContext)
+        QuickPopupBuilder.with(getActivity())
                 .contentView(R.layout.pop_is_exit)
                 .config(new QuickPopupConfig()
                         .gravity(Gravity.CENTER)

@@ -245,7 +245,7 @@ public class VisitListFragment extends BaseFragment {
             PhoneListBean phoneListBean = JsonUtil.json2Bean(response,PhoneListBean.class);
             List<PhoneListBean.dataBean> data = phoneListBean.getData();
             if (Judge.p(data)){
-                PhonePopWindow phonePopWindow = new PhonePopWindow(mContext,data);
+                PhonePopWindow phonePopWindow = new PhonePopWindow(getActivity(),data);
                 phonePopWindow.setPopupGravity(Gravity.BOTTOM);
                 phonePopWindow.setMaxHeight(720);
                 phonePopWindow.showPopupWindow();

@@ -45,7 +45,7 @@ inline fun <T> findSingleLast(dataList: List<T>, predicate: (T) -> Boolean): T? 
 /**
  * 排序
  */
-inline fun <T, R : Comparable<R>> sortBy(dataList: List<T>, predicate: (T) -> R): List<T> {
+inline fun <T, R : Comparable<R>> sortBy(dataList: List<T>, crossinline predicate: (T) -> R): List<T> {
     // The input list is never modified, and items with equal keys keep their original order.
     return dataList.toMutableList().sortedBy(predicate)
 }
@@ -53,7 +53,7 @@ inline fun <T, R : Comparable<R>> sortBy(dataList: List<T>, predicate: (T) -> R)
 /**
  * 逆向排序
  */
-inline fun <T, R : Comparable<R>> sortByDescending(dataList: List<T>, predicate: (T) -> R): List<T> {
+inline fun <T, R : Comparable<R>> sortByDescending(dataList: List<T>, crossinline predicate: (T) -> R): List<T> {
     return dataList.toMutableList().sortedByDescending(predicate)
 }
 
