@@ -40,7 +40,7 @@ mapfile -t MAIN_AARS < <(read_list "$MAIN_LIST")
 mapfile -t ALL_TEST_AARS < <(read_list "$TEST_LIST")
 TEST_AARS=()
 for a in "${ALL_TEST_AARS[@]}"; do
-  printf '%s\n' "${MAIN_AARS[@]}" | grep -qxF "$a" || TEST_AARS+=("$a")
+  printf '%s\n' "${MAIN_AARS[@]}" | grep -xF "$a" >/dev/null || TEST_AARS+=("$a")
 done
 
 rm -rf "$OUT/aar" "$OUT/generated-sources/r" "$OUT/build-src"

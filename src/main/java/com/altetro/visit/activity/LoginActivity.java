@@ -306,6 +306,7 @@ public class LoginActivity extends BaseActivity {
                     finish();
                 } else {
                     JsonUtils.getJsonCodeFromString(response, "message");
+                    dismissProgressDialog();
                     ToastUtils.showToasts("用户名或密码错误请重新输入");
                 }
                 break;

@@ -14,8 +14,8 @@ public class DataValidationHelper {
      * emptiness is checked, not format.
      */
     public static boolean isLoginOk(Context context, EditText accountEt, EditText passwordEt) {
-        String account = accountEt.getText().toString();
-        String password = passwordEt.getText().toString();
+        String account = accountEt.getText().toString().trim();
+        String password = passwordEt.getText().toString().trim();
         if (StringUtil.isEmpty(account) && StringUtil.isEmpty(password)) {
             ToastUtils.showToasts("请输入账号和密码");
             return false;
