@@ -96,7 +96,8 @@ public class MainActivity extends BaseActivity {
         try {
             JSONObject extras = new JSONObject(extra).getJSONObject("n_extras");
             rgMain.check(R.id.rb_msg);
-            EventBus.getDefault().post(new MsgNotiClickEvent(extras.optInt("type"), extras.optString("id")));
+            // 消息页的列表此时还未建好，等界面布局后再通知
+            rgMain.post(() -> EventBus.getDefault().post(new MsgNotiClickEvent(extras.optInt("type"), extras.optString("id"))));
         } catch (Exception e) {
             e.printStackTrace();
         }

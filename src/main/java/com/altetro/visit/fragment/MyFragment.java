@@ -25,6 +25,7 @@ import com.altetro.visit.activity.CancellationActivity;
 import com.altetro.visit.activity.ChangePswActivity;
 import com.altetro.visit.activity.LoginActivity;
 import com.altetro.visit.base.BaseFragment;
+import com.altetro.visit.bean.LogoutEvent;
 import com.altetro.visit.update.UpdateManager;
 import com.altetro.visit.utils.CommonUtil;
 import com.altetro.visit.utils.JsonUtil;
@@ -36,6 +37,7 @@ import com.altetro.visit.web.PrivacyAgreementActivity;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -219,6 +221,7 @@ public class MyFragment extends BaseFragment {
                         JPushInterface.setAlias(mContext, 0, "stopPush" + userid);
                         JPushInterface.stopPush(mContext);
                     }
+                    EventBus.getDefault().post(new LogoutEvent());
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     // firstIn and agreementTime are read before clearAll wipes the preferences, so
                     // they are passed to the login screen instead of being lost.
