@@ -3,7 +3,6 @@ package com.altetro.visit.activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -78,14 +77,6 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setAlias();
         getMsgUnread();
-    }
-
-    /**
-     * 消息页的视图在 onStart 里才建好，它订阅的事件在此之后才发
-     */
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
         openNotification(getIntent());
     }
 
