@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.altetro.visit.common.Constant;
+import com.altetro.visit.livedata.MyLiveData;
+import com.altetro.visit.receiver.NetBroadcastReceiver;
+import com.altetro.visit.utils.CommonUtil;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
@@ -15,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
 import standin.BackendStandIn;
@@ -39,6 +46,25 @@ public class Backend extends ExternalResource {
         SSLContext ssl = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
         server = BackendStandIn.start(ssl);
+        freshProcess();
+    }
+
+    /** A test starts as a new process of the app would: Robolectric keeps statics from the test before. */
+    private static void freshProcess() throws Exception {
+        set(EventBus.class, null, "defaultInstance", null);
+        set(CommonUtil.class, null, "lastDoubleClickTime", 0L);
+        set(CommonUtil.class, null, "lastClickTime", 0L);
+        for (String name : new String[]{"info", "select", "listBeanDemoMutableLiveData"}) {
+            set(MyLiveData.class, MyLiveData.getInstance(), name, null);
+        }
+        Constant.setAliasCount = 0;
+        NetBroadcastReceiver.netOk = true;
+    }
+
+    private static void set(Class<?> type, Object target, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     @Override

@@ -35,7 +35,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,8 +43,6 @@ import java.util.function.Predicate;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +55,6 @@ import org.robolectric.android.controller.ActivityController;
 public class MessagesTest {
     @Rule
     public final Backend backend = new Backend();
-
-    /** The screens of an earlier test are never destroyed: drop their EventBus registrations. */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     @Test
     public void businessListPagesAndCopiesCaseNo() throws Exception {

@@ -28,15 +28,12 @@ import com.altetro.visit.activity.RepaymentApplyActivity;
 import com.altetro.visit.activity.SignActivity;
 import com.altetro.visit.activity.SplashActivity;
 import com.altetro.visit.bean.VisitListBean;
-import com.altetro.visit.livedata.MyLiveData;
-import com.altetro.visit.utils.CommonUtil;
 import com.altetro.visit.web.WebAuditActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +59,6 @@ public class VisitListTest {
 
     @Before
     public void openVisitTab() throws Exception {
-        // A process starts with these statics unset; Robolectric keeps them from the test before.
-        for (String name : new String[]{"info", "select", "listBeanDemoMutableLiveData"}) {
-            set(MyLiveData.class, MyLiveData.getInstance(), name, null);
-        }
-        set(CommonUtil.class, null, "lastDoubleClickTime", 0L);
-        set(CommonUtil.class, null, "lastClickTime", 0L);
         Activity login = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         ((EditText) login.findViewById(R.id.ed_Loginname)).setText("13800000001");
         ((EditText) login.findViewById(R.id.ed_Loginpwd)).setText("Visit#001");
@@ -302,11 +293,5 @@ public class VisitListTest {
     /** Lets the clock pass the app's double-tap guards. */
     private static void pause(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void set(Class<?> type, Object target, String field, Object value) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, value);
     }
 }
