@@ -1,23 +1,14 @@
 package com.altetro.visit.utils;
 
 import android.app.Activity;
-import android.net.Uri;
 
-import com.alibaba.sdk.android.oss.ClientConfiguration;
-import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
-import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
-import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.altetro.visit.api.Interface;
 import com.altetro.visit.bean.STSBean;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.File;
 import java.io.IOException;
-import java.util.Collections;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -60,36 +51,32 @@ public class OSSUtils {
                     callback.failureImg("获取上传凭证失败");
                     return;
                 }
-                put(activity, client, bean.getSts(), callback, objectName, localPath);
+                put(client, bean.getSts(), callback, objectName, localPath);
             }
         });
     }
 
-    private void put(Activity activity, OkHttpClient client, STSBean.StsBean sts, OssUpdateCallback callback,
+    private void put(OkHttpClient client, STSBean.StsBean sts, OssUpdateCallback callback,
                      String objectName, String localPath) {
-        String endpoint = sts.getEndpoint();
         // 对象地址为 endpoint/桶名/对象名
-        ClientConfiguration conf = new ClientConfiguration();
-        conf.setOkHttpClient(client);
-        conf.setPathStyleAccessEnable(true);
-        conf.setCustomPathPrefixEnable(true);
-        conf.setCustomCnameExcludeList(Collections.singletonList(Uri.parse(endpoint).getHost()));
-        OSSClient oss = new OSSClient(activity.getApplicationContext(), endpoint,
-                new OSSStsTokenCredentialProvider(sts.getSts_AccessId(), sts.getSts_AccessKeySecret(),
-                        sts.getSecurityToken()), conf);
-        PutObjectRequest put = new PutObjectRequest(Interface.P_BUCKETNAME, objectName, localPath);
-        put.setProgressCallback((request, current, total) -> callback.inProgress(current, total));
-        String url = endpoint + "/" + Interface.P_BUCKETNAME + "/" + objectName;
-        oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        String url = sts.getEndpoint() + "/" + Interface.P_BUCKETNAME + "/" + objectName;
+        Request request = new Request.Builder().url(url)
+                .put(RequestBody.create(MediaType.parse("audio/mpeg"), new File(localPath)))
+                .build();
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                callback.successImg(localPath, url);
+            public void onFailure(Call call, IOException e) {
+                callback.failureImg("上传失败");
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientException,
-                                  ServiceException serviceException) {
-                callback.failureImg("上传失败");
+            public void onResponse(Call call, Response response) {
+                response.close();
+                if (response.isSuccessful()) {
+                    callback.successImg(localPath, url);
+                } else {
+                    callback.failureImg("上传失败");
+                }
             }
         });
     }
