@@ -231,6 +231,12 @@ public class RecordActivityTest {
         tapPopup(R.id.btn_sure);
         assertEquals(0, leftovers().length);
         assertEquals(View.VISIBLE, record.findViewById(R.id.cv_bottom_no_record).getVisibility());
+
+        tap(R.id.btn_record_normal);
+        fillSegment();
+        tap(R.id.image_left);
+        tapPopup(R.id.btn_sure);
+        assertEquals(0, leftovers().length);
         assertFalse(record.isFinishing());
         assertEquals(1, recordings().size());
     }
