@@ -1,43 +1,28 @@
 package com.altetro.visit.utils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
-
-import org.json.JSONObject;
-
 import java.util.List;
 
 /**
- * Gson 转换工具
+ * Gson 转换工具，与 JsonUtil 同一实现
  */
 public class JsonUtils {
-    private static final Gson gson = new Gson();
 
     public static String class2Json(Object object) {
-        return gson.toJson(object);
+        return JsonUtil.objectToJson(object);
     }
 
     public static <T> T json2Class(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
+        return JsonUtil.json2Bean(json, clazz);
     }
 
     /**
      * 把返回里 "data" 数组转成列表，没有该字段时为 null
      */
     public static <T> List<T> json2MyList(String json, Class<T> clazz) {
-        return gson.fromJson(JsonParser.parseString(json).getAsJsonObject().get("data"),
-                TypeToken.getParameterized(List.class, clazz).getType());
+        return JsonUtil.getJsonList(json, clazz, "data");
     }
 
-    /**
-     * 读取字段的文本，没有该字段时为空串，解析失败为 null
-     */
     public static String getJsonCodeFromString(String json, String key) {
-        try {
-            return new JSONObject(json).optString(key);
-        } catch (Exception e) {
-            return null;
-        }
+        return JsonUtil.getJsonCodeFromString(json, key);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.altetro.visit.api.Interface;
 import com.altetro.visit.bean.STSBean;
-import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -46,7 +45,7 @@ public class OSSUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                STSBean bean = new Gson().fromJson(response.body().string(), STSBean.class);
+                STSBean bean = JsonUtils.json2Class(response.body().string(), STSBean.class);
                 if (bean == null || bean.getSts() == null) {
                     callback.failureImg("获取上传凭证失败");
                     return;
