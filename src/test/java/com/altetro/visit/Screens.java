@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.altetro.visit.activity.LoginActivity;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +35,21 @@ public final class Screens {
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Logs in on LoginActivity as the stand-in's first user, with the agreement box ticked, and
+     * returns the MainActivity it opens.
+     */
+    public static Activity logIn() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_Loginname)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.ed_Loginpwd)).setText("Visit#001");
+        login.findViewById(R.id.iv_quan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        login.findViewById(R.id.btn_LoginCommit).performClick();
+        Backend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
     }
 
     /** The texts of the visible text views under {@code view}, in layout order. */

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altetro.visit.Backend;
 import com.altetro.visit.R;
 import com.altetro.visit.Screens;
-import com.altetro.visit.activity.LoginActivity;
 import com.altetro.visit.activity.RepaymentApplyActivity;
 import com.altetro.visit.activity.RepaymentDetailActivity;
 import com.altetro.visit.activity.RepaymentManageActivity;
@@ -41,7 +40,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,17 +60,6 @@ public class RepaymentTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Activity login() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_Loginname)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.ed_Loginpwd)).setText("Visit#001");
-        click(login.findViewById(R.id.iv_quan));
-        click(login.findViewById(R.id.btn_LoginCommit));
-        Activity[] main = new Activity[1];
-        Backend.waitUntil(() -> (main[0] = next(login)) != null);
-        return main[0];
     }
 
     /** Taps the collection button of the pending list's row; the check decides what follows. */
@@ -134,7 +121,7 @@ public class RepaymentTest {
 
     @Test
     public void applyFromVisitThenPendingInManageListAndDetail() throws Exception {
-        Activity main = login();
+        Activity main = Screens.logIn();
         Activity apply = openApply(main, 6);
         assertEquals(RepaymentApplyActivity.class, apply.getClass());
 
@@ -192,7 +179,7 @@ public class RepaymentTest {
     @Test
     public void submitWithoutAmountOrTypeIsRefusedAndFailedCheckOpensNothing() throws Exception {
         backend.server.state().getAsJsonArray("visits").get(8).getAsJsonObject().addProperty("ifArrived", true);
-        Activity main = login();
+        Activity main = Screens.logIn();
         tapCollection(main, 8);
         Backend.waitUntil(() -> "该合同已有待审核的回款申请".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next(main));
@@ -220,7 +207,7 @@ public class RepaymentTest {
             o.addProperty("customerName", "批量客户" + i);
             all.add(o);
         }
-        Activity main = login();
+        Activity main = Screens.logIn();
         Activity manage = openManage(main);
         RecyclerView rv = rows(manage, 10);
         ((SmartRefreshLayout) manage.findViewById(R.id.smart_repaymentmange)).autoLoadMore();

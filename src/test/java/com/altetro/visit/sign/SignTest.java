@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altetro.visit.Backend;
 import com.altetro.visit.R;
 import com.altetro.visit.Screens;
-import com.altetro.visit.activity.LoginActivity;
 import com.altetro.visit.activity.SignActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,7 +34,6 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,13 +53,7 @@ public class SignTest {
     /** Logs in, opens the visit tab and taps the sign button of the first pending document. */
     private Activity openSign() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_Loginname)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.ed_Loginpwd)).setText("Visit#001");
-        click(login.findViewById(R.id.iv_quan));
-        click(login.findViewById(R.id.btn_LoginCommit));
-        Backend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = Screens.next(login);
+        main = Screens.logIn();
         click(main.findViewById(R.id.rb_visit));
         Backend.waitUntil(() -> row(main, R.id.rv_visit_manage, 0) != null);
         click(row(main, R.id.rv_visit_manage, 0).findViewById(R.id.btn_sign));

@@ -26,7 +26,6 @@ import com.altetro.visit.R;
 import com.altetro.visit.Screens;
 import com.altetro.visit.activity.RepaymentApplyActivity;
 import com.altetro.visit.activity.SignActivity;
-import com.altetro.visit.activity.SplashActivity;
 import com.altetro.visit.bean.VisitListBean;
 import com.altetro.visit.web.WebAuditActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -42,7 +41,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -59,14 +57,7 @@ public class VisitListTest {
 
     @Before
     public void openVisitTab() throws Exception {
-        Activity login = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        ((EditText) login.findViewById(R.id.ed_Loginname)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.ed_Loginpwd)).setText("Visit#001");
-        login.findViewById(R.id.iv_quan).performClick();
-        pause(600);
-        login.findViewById(R.id.btn_LoginCommit).performClick();
-        Backend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = Screens.next(login);
+        main = Screens.logIn();
         main.findViewById(R.id.rb_visit).performClick();
         Backend.waitUntil(() -> main.findViewById(R.id.rv_visited_manage) != null && count(main.findViewById(R.id.rv_visit_manage)) == 10);
         pending = main.findViewById(R.id.rv_visit_manage);

@@ -5,20 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altetro.visit.Backend;
 import com.altetro.visit.R;
 import com.altetro.visit.Screens;
-import com.altetro.visit.activity.LoginActivity;
 import com.altetro.visit.activity.MainActivity;
 import com.altetro.visit.utils.X5WebView;
 
 import java.time.Duration;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The app's way to a visit's H5 page (log in, visit tab, tap a row), and the page's side of it. */
@@ -32,14 +29,7 @@ public final class VisitPages {
     }
 
     public static MainActivity login() throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.ed_Loginname)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.ed_Loginpwd)).setText("Visit#001");
-        login.findViewById(R.id.iv_quan).performClick();
-        pause();
-        login.findViewById(R.id.btn_LoginCommit).performClick();
-        Backend.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = (MainActivity) Screens.next(login);
+        MainActivity main = (MainActivity) Screens.logIn();
         main.findViewById(R.id.rb_visit).performClick();
         return main;
     }
