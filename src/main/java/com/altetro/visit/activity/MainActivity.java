@@ -51,17 +51,17 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void setContentView() {
         setView(R.layout.activity_main, false);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : fragments) {
-            transaction.add(R.id.fl_main, fragment).hide(fragment);
-        }
-        transaction.show(fragments[0]).commitNow();
+        // A tab's fragment is added the first time the tab is chosen, so its view is made when it is shown
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragments[0]).commitNow();
         rgMain.setOnCheckedChangeListener((group, checkedId) -> {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < tabIds.length; i++) {
                 if (tabIds[i] == checkedId) {
+                    if (!fragments[i].isAdded()) {
+                        getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragments[i]).hide(fragments[i]).commitNow();
+                    }
                     t.show(fragments[i]);
-                } else {
+                } else if (fragments[i].isAdded()) {
                     t.hide(fragments[i]);
                 }
             }
@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity {
 
     private void setAlias() {
         String userId = SharePreferenceUtils.getString(mContext, "userId");
+        JPushInterface.resumePush(mContext);
         JPushInterface.setAlias(mContext, 0, userId.replace("-", "").toLowerCase());
     }
 

@@ -88,7 +88,7 @@ public class MainTest {
         Activity opened = Screens.next(main);
         assertEquals(MainActivity.class, opened.getClass());
         assertEquals(MessageFragment.class, shown(opened));
-        TabLayout tabs = ((FragmentActivity) opened).getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.tabLayout);
+        TabLayout tabs = opened.findViewById(R.id.tabLayout);
         assertEquals(1, tabs.getSelectedTabPosition());
     }
 

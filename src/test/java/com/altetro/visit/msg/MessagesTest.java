@@ -120,12 +120,13 @@ public class MessagesTest {
 
     @Test
     public void aliasFailureIsRetriedThreeTimes() throws Exception {
-        JPushInterface.stopPush(RuntimeEnvironment.getApplication());
+        // The push client refuses an alias with "/".
+        backend.server.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("userId", "u-1001/x");
         login();
         for (int i = 0; i < 8; i++) {
             idle(2);
         }
-        assertEquals(1 + 3, aliasCalls("u1001"));
+        assertEquals(1 + 3, aliasCalls("u1001/x"));
     }
 
     @Test
@@ -168,6 +169,11 @@ public class MessagesTest {
         Backend.waitUntil(() -> rv.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.llEmpty).getVisibility());
         assertEquals(LoginActivity.class, Screens.next(main).getClass());
+        // Logging in again sets the alias: push was stopped at logout.
+        login();
+        Intent alias = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "u1001".equals(i.getStringExtra(JPushInterface.EXTRA_ALIAS))).reduce((a, b) -> b).get();
+        assertEquals(0, alias.getIntExtra(JPushInterface.EXTRA_ERROR_CODE, -1));
     }
 
     /** Taps a notification with these extras; returns the intent it started, or null. */
@@ -203,6 +209,7 @@ public class MessagesTest {
 
     private MainActivity openMessages() throws Exception {
         MainActivity main = login().get();
+        idle(1); // a user looks at Home before tapping the tab
         main.findViewById(R.id.rb_msg).performClick();
         Backend.waitUntil(() -> !find(main, MsgBusinessFragment.class).isEmpty());
         return main;
