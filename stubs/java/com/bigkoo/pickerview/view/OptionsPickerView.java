@@ -6,10 +6,12 @@ import android.widget.NumberPicker;
 
 import com.bigkoo.pickerview.configure.PickerOptions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OptionsPickerView<T> extends BasePickerView {
     private final NumberPicker wheel;
+    private List<T> items = new ArrayList<>();
 
     public OptionsPickerView(PickerOptions options) {
         super(options);
@@ -19,23 +21,37 @@ public class OptionsPickerView<T> extends BasePickerView {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    /** Shows each item's getPickerViewText(), or toString() where it has none. */
+    /** Holds the list itself: its items are read each time the picker is shown. */
     public void setPicker(List<T> optionsItems) {
-        String[] texts = new String[Math.max(1, optionsItems.size())];
+        items = optionsItems;
+        refresh();
+        wheel.setValue(Math.min(mPickerOptions.option1, wheel.getMaxValue()));
+    }
+
+    @Override
+    public void show() {
+        refresh();
+        super.show();
+    }
+
+    /** Shows each item's getPickerViewText(), or toString() where it has none. */
+    private void refresh() {
+        String[] texts = new String[Math.max(1, items.size())];
         texts[0] = "";
-        for (int i = 0; i < optionsItems.size(); i++) {
-            Object item = optionsItems.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            Object item = items.get(i);
             try {
                 texts[i] = String.valueOf(item.getClass().getMethod("getPickerViewText").invoke(item));
             } catch (Exception e) {
                 texts[i] = String.valueOf(item);
             }
         }
+        int value = wheel.getValue();
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);
         wheel.setMaxValue(texts.length - 1);
         wheel.setDisplayedValues(texts);
-        wheel.setValue(mPickerOptions.option1);
+        wheel.setValue(Math.min(value, texts.length - 1));
         wheel.setWrapSelectorWheel(false);
     }
 

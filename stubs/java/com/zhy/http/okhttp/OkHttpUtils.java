@@ -85,11 +85,11 @@ public class OkHttpUtils {
             public void onResponse(Call call, Response response) {
                 try {
                     if (call.isCanceled()) {
-                        sendFailResultCallback(call, new IOException("Canceled!"), callback, id);
+                        sendFailResultCallback(call, new IOException("The request was cancelled"), callback, id);
                         return;
                     }
                     if (!callback.validateReponse(response, id)) {
-                        sendFailResultCallback(call, new IOException("request failed , reponse's code is : " + response.code()), callback, id);
+                        sendFailResultCallback(call, new IOException("Server answered HTTP " + response.code()), callback, id);
                         return;
                     }
                     Object o = callback.parseNetworkResponse(response, id);

@@ -92,6 +92,7 @@ public class RepaymentApplyActivity extends BaseActivity {
     private PicAdapter picAdapter;
     private TimePickerView mPvCustomTime;
     private String paymentTypeCode;
+    private String monthlyDate = "";
     private List<String> picPaths = new ArrayList<>();
     private List<String> pendingPaths = new ArrayList<>();
     private JsonArray picFiles = new JsonArray();
@@ -103,6 +104,7 @@ public class RepaymentApplyActivity extends BaseActivity {
         visitBean = (VisitListBean.DataBean) getIntent().getSerializableExtra("visitBean");
         monthlyDateAdapter = new BottomOptionNotWheelItemAdapter(this, monthlyDateList, R.layout.item_bottom_option, (view, position) -> {
             edRepaymentApplyMonthlyDate.setText(monthlyDateList.get(position).getLabel());
+            monthlyDate = monthlyDateList.get(position).getValue();
             rvRepaymentApplyMonthlyDate.setVisibility(View.GONE);
         });
         rvRepaymentApplyMonthlyDate.setLayoutManager(new LinearLayoutManager(this));
@@ -158,6 +160,7 @@ public class RepaymentApplyActivity extends BaseActivity {
         edRepaymentApplyPaymentType.setText(type.getLabel());
         paymentTypeCode = type.getValue();
         edRepaymentApplyMonthlyDate.setText("");
+        monthlyDate = "";
         rvRepaymentApplyMonthlyDate.setVisibility(View.GONE);
         // 月供才有月供日期
         if ("月供".equals(type.getLabel())) {
@@ -242,7 +245,7 @@ public class RepaymentApplyActivity extends BaseActivity {
         object.addProperty("contractNo", visitBean.getContractNo());
         object.addProperty("paymentAmount", amount);
         object.addProperty("paymentType", paymentTypeCode);
-        object.addProperty("monthlyDate", edRepaymentApplyMonthlyDate.getText().toString());
+        object.addProperty("monthlyDate", monthlyDate);
         object.addProperty("paymentDate", edRepaymentApplyPaymentDate.getText().toString());
         object.add("fileList", picFiles);
         showProgressDialog();

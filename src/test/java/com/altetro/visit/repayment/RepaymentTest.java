@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,6 +104,20 @@ public class RepaymentTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The wheel of the picker that is showing. */
+    private static NumberPicker wheel(View v) {
+        if (v instanceof NumberPicker) {
+            return (NumberPicker) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            NumberPicker w = wheel(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
     /** Opens the type list (again, until the dictionary has come) and picks the option at pos. */
     private static void chooseType(Activity apply, int pos) {
         RecyclerView[] types = new RecyclerView[1];
@@ -121,6 +136,7 @@ public class RepaymentTest {
 
     @Test
     public void applyFromVisitThenPendingInManageListAndDetail() throws Exception {
+        backend.server.state().getAsJsonArray("repaymentDates").get(1).getAsJsonObject().addProperty("label", "每月10日");
         Activity main = Screens.logIn();
         Activity apply = openApply(main, 6);
         assertEquals(RepaymentApplyActivity.class, apply.getClass());
@@ -132,7 +148,7 @@ public class RepaymentTest {
         RecyclerView dates = apply.findViewById(R.id.rv_repaymentApply_monthlyDate);
         Backend.waitUntil(() -> dates.getAdapter().getItemCount() == 5);
         clickRow(dates, 1);
-        assertEquals("2024-07-10", text(apply, R.id.ed_repaymentApply_monthlyDate));
+        assertEquals("每月10日", text(apply, R.id.ed_repaymentApply_monthlyDate));
         ((EditText) apply.findViewById(R.id.ed_repaymentApply_paymentAmount)).setText("1000");
         click(apply.findViewById(R.id.ed_repaymentApply_paymentDate));
         click(apply.findViewById(R.id.tv_finish));
@@ -224,10 +240,12 @@ public class RepaymentTest {
 
         click(manage.findViewById(R.id.tvRightTxt));
         click(manage.findViewById(R.id.tv_repaymentmange_auditStatus));
+        wheel(manage.getWindow().getDecorView()).setValue(1);
         click(manage.findViewById(R.id.tv_finish));
-        assertEquals("待审核", text(manage, R.id.tv_repaymentmange_auditStatus));
+        assertEquals("已通过", text(manage, R.id.tv_repaymentmange_auditStatus));
         click(manage.findViewById(R.id.btn_repaymentmange_query));
-        rows(manage, 1);
+        rows(manage, 10);
+        assertTrue(Screens.texts(rv.getChildAt(0)).contains("已通过"));
         click(manage.findViewById(R.id.tvRightTxt));
         click(manage.findViewById(R.id.tv_repaymentmange_stratDate));
         click(manage.findViewById(R.id.tv_finish));
