@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -461,7 +462,7 @@ public class RecordUtil {
      */
     public boolean saveTemporaryFile(String fileName){
         // Merges whatever files are in the temporary directory, including fragments left from an
-        // earlier session, in the order listFiles returns.
+        // earlier session, in the order AmrComparter gives, as mergeRecord does.
         this.stopRecorder();
         if(!hasTemporaryFile()){
             ToastUtils.showToasts("缓存文件夹内无数据");
@@ -472,6 +473,7 @@ public class RecordUtil {
         ArrayList<String> mLypdList = new ArrayList<>();
         File f=new File(temporaryPath);
         File[] innerTemporaryFiles = f.listFiles();
+        Arrays.sort(innerTemporaryFiles, new AmrComparter());
         for(File innerF:innerTemporaryFiles){
             if(innerF.exists()) {
                 mLypdList.add(innerF.getPath());

@@ -1,5 +1,6 @@
 package com.altetro.visit.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -167,11 +170,31 @@ public class RecordActivityTest {
     @Test
     public void leftoverSegmentsAreMergedAndUploadedOrDiscarded() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        copyTone(new File(record.mRecordUtil.getTemporaryPath(), "20240101-080000.amr"));
+        // Three segments of 16 different frames each, recorded 5 s apart in the reverse of the
+        // order that listFiles gives them.
+        File dir = new File(record.mRecordUtil.getTemporaryPath());
+        byte[] tone;
+        try (InputStream in = RecordActivityTest.class.getResourceAsStream("/record/tone.amr")) {
+            tone = in.readAllBytes();
+        }
+        for (int i = 0; i < 3; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "2024010" + i + ".amr"))) {
+                out.write(tone, 0, 6);
+                out.write(tone, 6 + 512 * i, 512);
+            }
+        }
+        File[] listed = dir.listFiles();
+        ByteArrayOutputStream recorded = new ByteArrayOutputStream();
+        recorded.write(tone, 0, 6);
+        for (int i = listed.length - 1; i >= 0; i--) {
+            listed[i].setLastModified(1700000000000L - 5000L * i);
+            recorded.write(Files.readAllBytes(listed[i].toPath()), 6, 512);
+        }
         tap(R.id.btn_record_normal);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         VisitPages.pause();
         assertEquals("合并成功", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(recorded.toByteArray(), Files.readAllBytes(new File(record.mRecordUtil.getPath()).toPath()));
         assertEquals(0, leftovers().length);
         saveAs("缓存录音");
 
