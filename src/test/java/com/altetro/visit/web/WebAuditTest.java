@@ -198,27 +198,36 @@ public class WebAuditTest {
         JsInterface bridge = (JsInterface) VisitPages.bridge(page, "NativeInterface");
         File storage = Environment.getExternalStorageDirectory();
 
-        bridge.previewFile("https://gateway.example/docs/report.pdf", "report.pdf");
+        // Scheme-relative paths: the preview prefixes "http:", and so does the save button.
+        bridge.previewFile("//gateway.example/docs/report.pdf", "report.pdf");
         Activity preview = Screens.next(page);
         assertEquals(PdfActivity.class, preview.getClass());
-        View save = preview.findViewById(R.id.btn_download);
-        Backend.waitUntil(() -> save.getVisibility() == View.VISIBLE);
+        saveCopy(preview);
         assertEquals(pdf, read(new File(storage, "workorder/pdf/report.pdf")));
-        save.performClick();
-        Backend.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("文件已缓存"));
         assertEquals(pdf, read(new File(storage, "workorder/file/report.pdf")));
 
-        bridge.previewFile("https://gateway.example/docs/notes.docx", "notes.docx");
+        bridge.previewFile("//gateway.example/docs/notes.docx", "notes.docx");
         Activity word = Screens.next(page);
         assertEquals(WordActivity.class, word.getClass());
-        Backend.waitUntil(() -> word.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+        saveCopy(word);
         assertEquals("docx", read(new File(storage, "workorderxs/wxsstr/notes.docx")));
+        assertEquals("docx", read(new File(storage, "workorder/file/notes.docx")));
 
-        bridge.previewFile("https://gateway.example/docs/sums.xlsx", "sums.xlsx");
+        bridge.previewFile("//gateway.example/docs/sums.xlsx", "sums.xlsx");
         Activity excel = Screens.next(page);
         assertEquals(ExcelActivity.class, excel.getClass());
-        Backend.waitUntil(() -> excel.findViewById(R.id.btn_download).getVisibility() == View.VISIBLE);
+        saveCopy(excel);
         assertEquals("xlsx", read(new File(storage, "workorderxs/wxsstr/sums.xlsx")));
+        assertEquals("xlsx", read(new File(storage, "workorder/file/sums.xlsx")));
+    }
+
+    /** Waits for the preview's download, then taps 下载到本地 and waits for its toast. */
+    private static void saveCopy(Activity preview) {
+        View save = preview.findViewById(R.id.btn_download);
+        Backend.waitUntil(() -> save.getVisibility() == View.VISIBLE);
+        ShadowToast.reset();
+        save.performClick();
+        Backend.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("文件已缓存"));
     }
 
     private static String read(File f) throws Exception {

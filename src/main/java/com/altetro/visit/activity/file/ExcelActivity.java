@@ -129,7 +129,7 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
             }
             if (!myFlie.exists()) {
                 showProgressDialog();
-                OkHttpUtils.get().url(path).build().execute(new FileCallBack(outPath, fileName) {
+                OkHttpUtils.get().url(xslxPath).build().execute(new FileCallBack(outPath, fileName) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissProgressDialog();

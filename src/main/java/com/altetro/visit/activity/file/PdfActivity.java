@@ -111,7 +111,7 @@ public class PdfActivity extends BaseActivity {
             }
             if (!myFlie.exists()) {
                 showProgressDialog();
-                OkHttpUtils.get().url(pdfPath).build().execute(new FileCallBack(outPath, fileName) {
+                OkHttpUtils.get().url(strpdf).build().execute(new FileCallBack(outPath, fileName) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissProgressDialog();

@@ -84,8 +84,7 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
         }.start();
 
 
-        // The save button uses the raw path, not xslxPath, so a scheme-relative path is not given
-        // the "http:" prefix here.
+        // The save button downloads xslxPath, the same URL as the preview.
         btnDownload.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(path)) {
                 String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/workorder/file/";
@@ -106,7 +105,7 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
                     showProgressDialog();
                     OkHttpUtils
                             .get()
-                            .url(path)
+                            .url(xslxPath)
                             .build()
                             .execute(new FileCallBack(outPath, fileName) {
                                 @Override
