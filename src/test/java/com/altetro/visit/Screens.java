@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.altetro.visit.activity.LoginActivity;
@@ -75,6 +76,33 @@ public final class Screens {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Turns the shown picker's wheels to the values, as a finger would, and taps its finish button. */
+    public static void pick(Activity activity, int... values) {
+        View overlay = activity.getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(overlay, wheels);
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker wheel = wheels.get(i);
+            int old = wheel.getValue();
+            wheel.setValue(values[i]);
+            NumberPicker.OnValueChangeListener l = shadowOf(wheel).getOnValueChangeListener();
+            if (l != null) {
+                l.onValueChange(wheel, old, values[i]);
+            }
+        }
+        overlay.findViewById(R.id.tv_finish).performClick();
+    }
+
+    private static void wheels(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

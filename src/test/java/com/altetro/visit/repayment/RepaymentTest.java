@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,20 +101,6 @@ public class RepaymentTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The wheel of the picker that is showing. */
-    private static NumberPicker wheel(View v) {
-        if (v instanceof NumberPicker) {
-            return (NumberPicker) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            NumberPicker w = wheel(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
     }
 
     /** Opens the type list (again, until the dictionary has come) and picks the option at pos. */
@@ -240,8 +225,7 @@ public class RepaymentTest {
 
         click(manage.findViewById(R.id.tvRightTxt));
         click(manage.findViewById(R.id.tv_repaymentmange_auditStatus));
-        wheel(manage.getWindow().getDecorView()).setValue(1);
-        click(manage.findViewById(R.id.tv_finish));
+        Screens.pick(manage, 1);
         assertEquals("已通过", text(manage, R.id.tv_repaymentmange_auditStatus));
         click(manage.findViewById(R.id.btn_repaymentmange_query));
         rows(manage, 10);

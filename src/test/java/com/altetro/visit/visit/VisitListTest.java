@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -124,10 +122,10 @@ public class VisitListTest {
         main.findViewById(R.id.tv_visit_screen).performClick();
         settle(drawer, true);
         main.findViewById(R.id.tv_visitStatus).performClick();
-        pick(1);
+        Screens.pick(main, 1);
         pause(1100);
         main.findViewById(R.id.tv_auditStatus).performClick();
-        pick(6);
+        Screens.pick(main, 6);
         assertEquals("已完成", text(R.id.tv_visitStatus));
         assertEquals("回访待审", text(R.id.tv_auditStatus));
         main.findViewById(R.id.btn_query).performClick();
@@ -139,9 +137,9 @@ public class VisitListTest {
         Backend.waitUntil(() -> count(pending) == 10);
         assertEquals("", text(R.id.tv_visitStatus));
         main.findViewById(R.id.tv_dispatchDate_start).performClick();
-        pick(2024, 6, 15);
+        Screens.pick(main, 2024, 6, 15);
         main.findViewById(R.id.tv_dispatchDate_end).performClick();
-        pick(2024, 6, 18);
+        Screens.pick(main, 2024, 6, 18);
         assertEquals("2024-06-15", text(R.id.tv_dispatchDate_start));
         assertEquals("2024-06-18", text(R.id.tv_dispatchDate_end));
         main.findViewById(R.id.btn_query).performClick();
@@ -252,33 +250,6 @@ public class VisitListTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Turns the shown picker's wheels to the values, as a finger would, and taps its finish button. */
-    private void pick(int... values) {
-        View overlay = main.getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(overlay, wheels);
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker wheel = wheels.get(i);
-            int old = wheel.getValue();
-            wheel.setValue(values[i]);
-            NumberPicker.OnValueChangeListener l = shadowOf(wheel).getOnValueChangeListener();
-            if (l != null) {
-                l.onValueChange(wheel, old, values[i]);
-            }
-        }
-        overlay.findViewById(R.id.tv_finish).performClick();
-    }
-
-    private static void collect(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) {
-            out.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** Lets the clock pass the app's double-tap guards. */
