@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The visit's H5 page: the test acts as the page, calling what the app registered on its web view. */
@@ -228,6 +231,21 @@ public class WebAuditTest {
         ShadowToast.reset();
         save.performClick();
         Backend.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("文件已缓存"));
+    }
+
+    @Test
+    public void previewOfAMissingFileDismissesItsSpinnerAndSaysSo() throws Exception {
+        WebAuditActivity page = VisitPages.openVisit(6);
+        JsInterface bridge = (JsInterface) VisitPages.bridge(page, "NativeInterface");
+        for (String name : new String[]{"gone.pdf", "gone.docx", "gone.xlsx"}) {
+            ShadowToast.reset();
+            bridge.previewFile("https://gateway.example/docs/" + name, name);
+            Activity preview = Screens.next(page);
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertEquals(preview, ((ContextWrapper) spinner.getContext()).getBaseContext());
+            Backend.waitUntil(() -> "下载失败,请稍后再试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertFalse(name, spinner.isShowing());
+        }
     }
 
     private static String read(File f) throws Exception {

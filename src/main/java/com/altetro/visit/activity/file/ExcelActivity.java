@@ -62,6 +62,9 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
                     }
 
                 }
+            }else if (msg.what==DOWNLOAD_ERROR){
+                dismissProgressDialog();
+                ToastUtils.showToasts("下载失败,请稍后再试");
             }
         }
     };

@@ -49,6 +49,9 @@ public class PdfActivity extends BaseActivity {
                 File file = (File) msg.obj;
                 pdfView.fromFile(file).load();
 
+            } else if (msg.what == DOWNLOAD_ERROR) {
+                dismissProgressDialog();
+                ToastUtils.showToasts("下载失败,请稍后再试");
             }
         }
     };

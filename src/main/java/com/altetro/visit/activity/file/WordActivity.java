@@ -132,7 +132,7 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
 
     /**
      * Runs on the thread that built the activity, so the view calls are made on the main thread. A
-     * DOWNLOAD_ERROR message is ignored and leaves the progress dialog showing.
+     * DOWNLOAD_ERROR message dismisses the progress dialog and says the download failed.
      */
     Handler handler = new Handler() {
         @Override
@@ -152,6 +152,9 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
                 } else {
                     dismissProgressDialog();
                 }
+            } else if (msg.what == DOWNLOAD_ERROR) {
+                dismissProgressDialog();
+                ToastUtils.showToasts("下载失败,请稍后再试");
             }
         }
 
