@@ -177,7 +177,7 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
             //http的连接类
             final HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
             //设置超时的时间
-            httpURLConnection.setConnectTimeout(5000 * 100);
+            httpURLConnection.setConnectTimeout(10 * 1000);
             //获得结果码
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode == 200) {

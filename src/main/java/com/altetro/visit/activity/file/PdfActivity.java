@@ -163,7 +163,7 @@ public class PdfActivity extends BaseActivity {
             //http的连接类
             final HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
             //设置超时的时间
-            httpURLConnection.setConnectTimeout(5000 * 100);
+            httpURLConnection.setConnectTimeout(10 * 1000);
             //获得结果码
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode == 200) {

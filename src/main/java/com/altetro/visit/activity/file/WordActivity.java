@@ -181,9 +181,8 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
         try {
             URL url = new URL(serverpath);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // The connect timeout is given in milliseconds, so 500000 is about 8 minutes 20
-            // seconds.
-            conn.setConnectTimeout(500000);
+            // The connect timeout is given in milliseconds, so 10000 is 10 seconds.
+            conn.setConnectTimeout(10000);
             int code = conn.getResponseCode();
             if (code == 200) {
                 InputStream is = conn.getInputStream();
