@@ -103,9 +103,9 @@ public class RepaymentDetailActivity extends BaseActivity {
             if ("月供".equals(repaymentManageItem.getPaymentType())) {
                 tvRepaymentDetailMonthlyDate.setText(Judge.p(repaymentManageItem.getMonthlyDate()) ? repaymentManageItem.getMonthlyDate() : "--");
             }
-            // The "#.00" pattern always shows two decimals but drops a leading zero, so 1234.5
-            // becomes "1234.50元" and 0.5 becomes ".50元".
-            DecimalFormat df = new DecimalFormat("#.00");
+            // The "0.00" pattern always shows two decimals, so 1234.5 becomes "1234.50元" and 0.5
+            // becomes "0.50元".
+            DecimalFormat df = new DecimalFormat("0.00");
             tvRepaymentDetailPaymentAmount.setText(df.format(repaymentManageItem.getPaymentAmount()) + "元");
             tvRepaymentDetailPaymentDate.setText(Judge.p(repaymentManageItem.getPaymentDate()) ? repaymentManageItem.getPaymentDate().substring(0,10) : "--");
             tvRepaymentDetailPaymentSubmitDate.setText(Judge.p(repaymentManageItem.getPaymentSubmitDate()) ? repaymentManageItem.getPaymentSubmitDate().substring(0,10) : "--");

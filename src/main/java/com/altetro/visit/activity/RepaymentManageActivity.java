@@ -238,11 +238,12 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
      * search box text is always sent.
      */
     private void getDatas(int page_index) {
-        // Passing 1 starts a fresh query: the index is reset and the list emptied before the
-        // request is sent.
+        // Passing 1 starts a fresh query: the index is reset, the list emptied and the footer's
+        // no-more-data state of the last query cleared before the request is sent.
         pageIndex = page_index;
         if (pageIndex == 1) {
             repaymentDatas.clear();
+            smartRepaymentmange.resetNoMoreData();
         }
         JsonObject object = new JsonObject();
         JsonObject pagingOptions = new JsonObject();
@@ -511,6 +512,11 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
         //条件选择器
         pvStateOptions = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
+            // Before the dictionary has filled the list, or when it failed, there is nothing to
+            // choose.
+            if (mlist.isEmpty()) {
+                return;
+            }
             tvAuditStatus.setText(mlist.get(options1).getLabel());
             // The picker stores the chosen code separately from its label, since the label is what
             // the text view shows but the code is what the filter sends.
@@ -676,13 +682,14 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
         if (mPvCustomTime != null) {
             mPvCustomTime = null;
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
      * The handler holds the activity weakly so a pending delayed search message does not keep a
-     * destroyed activity alive; a message that arrives after the activity is gone is ignored.
+     * destroyed activity alive; pending messages are dropped when the activity is destroyed.
      */
-    private class MyHandler extends Handler {
+    private static class MyHandler extends Handler {
 
         private final WeakReference<RepaymentManageActivity> weakReference;
 
@@ -696,7 +703,7 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
             RepaymentManageActivity activity = weakReference.get();
             if (activity != null) {
                 if (msg.what == 1) {
-                    getDatas(1);
+                    activity.getDatas(1);
                     LogUtil.d("执行搜索");
                 }
             }

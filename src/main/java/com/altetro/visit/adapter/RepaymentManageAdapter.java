@@ -1,6 +1,7 @@
 package com.altetro.visit.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -32,8 +33,8 @@ public class RepaymentManageAdapter extends BaseRecyclerViewAdapter<RepaymentMan
     private List<RepaymentManageBean.DataBean> mList;
     private int layoutId;
     /**
-     * Shared across all rows. A status outside the three known values reuses whichever drawable
-     * the last bound row built, or null if none was built yet.
+     * Shared across all rows; each bound row sets it again, to null for a status outside the three
+     * known values.
      */
     private Drawable drawable;
 
@@ -56,30 +57,32 @@ public class RepaymentManageAdapter extends BaseRecyclerViewAdapter<RepaymentMan
         // whatever a recycled holder last showed.
         RepaymentManageBean.DataBean dataBean = mList.get(position);
         if (Judge.p(dataBean)) {
-            // The status must be non-null here, because equals is called on it before the "--"
-            // fallback below is reached. Only the top two corners are square and the bottom two
-            // get a 10dp radius.
-            if (dataBean.getAuditStatus().equals("待审核")) {
+            // A null status matches none of the three and gets the "--" fallback below. Only the
+            // top two corners are square and the bottom two get a 10dp radius.
+            if ("待审核".equals(dataBean.getAuditStatus())) {
                 myViewHolder.tvRepaymentItemState.setTextColor(Color.parseColor("#FF3564FF"));
                 drawable = new DrawableCreator.Builder()
                         .setCornersRadius(0, 0, CommonUtil.dip2px(10), CommonUtil.dip2px(10))
                         .setSolidColor(Color.parseColor("#FFE3E8EF"))
                         .build();
-            } else if (dataBean.getAuditStatus().equals("已通过")) {
+            } else if ("已通过".equals(dataBean.getAuditStatus())) {
                 myViewHolder.tvRepaymentItemState.setTextColor(Color.parseColor("#FF00AD5C"));
                 drawable = new DrawableCreator.Builder()
                         .setCornersRadius(0, 0, CommonUtil.dip2px(10), CommonUtil.dip2px(10))
                         .setSolidColor(Color.parseColor("#FFD0F2E2"))
                         .build();
-            } else if (dataBean.getAuditStatus().equals("已拒绝")) {
+            } else if ("已拒绝".equals(dataBean.getAuditStatus())) {
                 myViewHolder.tvRepaymentItemState.setTextColor(Color.parseColor("#FFFF5454"));
                 drawable = new DrawableCreator.Builder()
                         .setCornersRadius(0, 0, CommonUtil.dip2px(10), CommonUtil.dip2px(10))
                         .setSolidColor(Color.parseColor("#FFFFE5E5"))
                         .build();
+            } else {
+                // Any other status shows the layout's own colour and no background, not what a
+                // recycled holder or the previous row had.
+                myViewHolder.tvRepaymentItemState.setTextColor(myViewHolder.stateColors);
+                drawable = null;
             }
-            // Runs for every accepted bean, including unknown statuses, so the text colour set by
-            // an earlier row also stays on a recycled holder.
             myViewHolder.blLlRepaymentItemState.setBackground(drawable);
 
             myViewHolder.tvRepaymentItemState.setText(Judge.p(dataBean.getAuditStatus()) ? dataBean.getAuditStatus() : "--");
@@ -91,9 +94,9 @@ public class RepaymentManageAdapter extends BaseRecyclerViewAdapter<RepaymentMan
             // StringIndexOutOfBoundsException.
             myViewHolder.tvRepaymentItemDispatchDate.setText(Judge.p(dataBean.getDispatchDate()) ? dataBean.getDispatchDate().substring(0, 10) : "--");
             myViewHolder.tvRepaymentItemPaymentType.setText(Judge.p(dataBean.getPaymentType()) ? dataBean.getPaymentType() : "--");
-            // Unlike the other fields, this one has no "--" fallback. The "#.00" pattern forces
-            // two decimals and drops a leading zero, so 12.5 shows "12.50元" and 0.5 shows ".50元".
-            myViewHolder.tvRepaymentItemPaymentAmount.setText(new DecimalFormat("#.00").format(dataBean.getPaymentAmount()) + "元");
+            // Unlike the other fields, this one has no "--" fallback. The "0.00" pattern forces
+            // two decimals, so 12.5 shows "12.50元" and 0.5 shows "0.50元".
+            myViewHolder.tvRepaymentItemPaymentAmount.setText(new DecimalFormat("0.00").format(dataBean.getPaymentAmount()) + "元");
             myViewHolder.tvRepaymentItemPaymentDate.setText(Judge.p(dataBean.getPaymentDate()) ? dataBean.getPaymentDate().substring(0, 10) : "--");
             myViewHolder.tvRepaymentItemPaymentSubmitDate.setText(Judge.p(dataBean.getPaymentSubmitDate()) ? dataBean.getPaymentSubmitDate().substring(0, 10) : "--");
         }
@@ -124,11 +127,13 @@ public class RepaymentManageAdapter extends BaseRecyclerViewAdapter<RepaymentMan
         TextView tvRepaymentItemPaymentDate;
         @BindView(R.id.tv_repaymentItem_paymentSubmitDate)
         TextView tvRepaymentItemPaymentSubmitDate;
+        ColorStateList stateColors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             // A missing id or a view of the wrong type makes this throw at holder creation.
             ButterKnife.bind(this, itemView);
+            stateColors = tvRepaymentItemState.getTextColors();
         }
     }
 }

@@ -25,8 +25,10 @@ import com.altetro.visit.activity.RepaymentManageActivity;
 import com.altetro.visit.base.BaseActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
@@ -211,8 +213,11 @@ public class RepaymentTest {
         Activity main = Screens.logIn();
         Activity manage = openManage(main);
         RecyclerView rv = rows(manage, 10);
-        ((SmartRefreshLayout) manage.findViewById(R.id.smart_repaymentmange)).autoLoadMore();
+        SmartRefreshLayout refresh = manage.findViewById(R.id.smart_repaymentmange);
+        refresh.autoLoadMore();
         rows(manage, 14);
+        // Loads more until the footer refuses: no more data.
+        Backend.waitUntil(() -> refresh.getState() == RefreshState.None && !refresh.autoLoadMore());
 
         EditText search = manage.findViewById(R.id.ced_repaymentmange_search);
         search.setText("示例客户09");
@@ -222,6 +227,8 @@ public class RepaymentTest {
         assertEquals("暂无查询结果", text(manage, R.id.tv_repaymentmange_empty));
         search.setText("");
         rows(manage, 10);
+        refresh.autoLoadMore();
+        rows(manage, 14);
 
         click(manage.findViewById(R.id.tvRightTxt));
         click(manage.findViewById(R.id.tv_repaymentmange_auditStatus));
@@ -241,7 +248,23 @@ public class RepaymentTest {
         rows(manage, 10);
 
         all.remove(0);
-        ((SmartRefreshLayout) manage.findViewById(R.id.smart_repaymentmange)).autoRefresh();
+        refresh.autoRefresh();
         Backend.waitUntil(() -> rv.getChildCount() > 0 && Screens.texts(rv.getChildAt(0)).contains("示例客户21"));
+    }
+
+    @Test
+    public void manageListShowsRowWithoutStatusAndStatusPickerWithoutDictionary() throws Exception {
+        backend.server.state().getAsJsonArray("repayments").get(0).getAsJsonObject().remove("auditStatus");
+        Activity main = Screens.logIn();
+        backend.server.state().add("dictionaries", new JsonPrimitive(0));
+        Activity manage = openManage(main);
+        RecyclerView rv = rows(manage, 2);
+        Backend.waitUntil(() -> rv.getChildCount() > 0);
+        assertEquals("--", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_repaymentItem_state)).getText().toString());
+
+        click(manage.findViewById(R.id.tvRightTxt));
+        click(manage.findViewById(R.id.tv_repaymentmange_auditStatus));
+        Screens.pick(manage);
+        assertEquals("", text(manage, R.id.tv_repaymentmange_auditStatus));
     }
 }
