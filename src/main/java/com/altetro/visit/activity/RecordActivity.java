@@ -178,7 +178,7 @@ public class RecordActivity extends BaseActivity implements RecordPlayerAdapter.
                         ToastUtils.showToasts("录音时间过短");
                     } else {
                         //结束录音 关闭定时器
-                        startOrPauseRecord();
+                        myPauseRecord();
                         String fileNormalName = "新建录音" + (recordPlayerAdapter.getListSize() + 1);
                         showSaveRecordPopupWindow(fileNormalName);
                     }
@@ -375,18 +375,20 @@ public class RecordActivity extends BaseActivity implements RecordPlayerAdapter.
             @Override
             public void run() {
                 // 录音自动保存 1分钟
-                if (mRecordUtil.getRecordStatus() == 1) {
-                    if (mRecordUtil.pauseRecord()) {
-                        if (mRecordUtil.startRecord()) {
-                            Log.i("TAG","执行一次自动保存了");
+                mHandler.post(() -> {
+                    if (mRecordUtil.getRecordStatus() == 1) {
+                        if (mRecordUtil.pauseRecord()) {
+                            if (mRecordUtil.startRecord()) {
+                                Log.i("TAG","执行一次自动保存了");
+                            }
                         }
                     }
-                }
+                });
             }
         };
         // The first run fires one minute after start and then every minute. Each run pauses and
-        // restarts the recorder, which leaves a closed segment on disk. The task runs on the Timer
-        // thread, not the UI thread.
+        // restarts the recorder, which leaves a closed segment on disk. The task posts that work
+        // to the UI thread, so it never runs between a pause there and its stopTimerAutoSave.
         timerAutoSave.schedule(timerAutoSaveTask, 60 * 1000, 60 * 1000);
     }
 
@@ -584,6 +586,7 @@ public class RecordActivity extends BaseActivity implements RecordPlayerAdapter.
                 public void onError(String errorMsg) {
                     runOnUiThread(() -> {
                         dismissProgressDialog();
+                        ToastUtils.showToasts("录音转码失败：" + errorMsg);
                     });
                 }
             });
@@ -638,6 +641,12 @@ public class RecordActivity extends BaseActivity implements RecordPlayerAdapter.
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimerAutoSave();
+        super.onDestroy();
     }
 
 

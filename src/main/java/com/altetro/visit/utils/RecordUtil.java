@@ -208,14 +208,12 @@ public class RecordUtil {
         //mRecorder == null防止报空
         if (mRecorder != null) {
             try {
-                // stop() throws IllegalStateException when the recorder never started. The catch
-                // puts a new recorder in its place so release() below still runs on a non-null
-                // object.
+                // stop() throws IllegalStateException when the recorder never started, and
+                // RuntimeException when no audio was captured yet. release() below still runs on
+                // this recorder either way.
                 mRecorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
-                mRecorder = null;
-                mRecorder = new MediaRecorder();
             }
             mRecorder.release();
             mRecorder = null;
@@ -250,8 +248,8 @@ public class RecordUtil {
             newDir.mkdir();
         }
         fileRealName = getTime() + ".amr";
-        hcfileName = path + "/" + id + "/" + getTime() + ".amr";
-        String fileName = getTime() + ".amr";
+        hcfileName = path + "/" + id + "/" + fileRealName;
+        String fileName = fileRealName;
         FileOutputStream fileOutputStream = null;
         try {
             // The merged file goes into path/<id>/ and getPath() and getName() report it
@@ -280,6 +278,7 @@ public class RecordUtil {
                     }
 
                 }
+                fileInputStream.close();
             }
             if (mLypdList.size() > 0) {
                 // The bare file name is recorded only when at least one fragment was merged.
@@ -298,7 +297,7 @@ public class RecordUtil {
         } finally {
             try {
                 if (fileOutputStream != null) {
-                    fileOutputStream.flush();
+                    fileOutputStream.close();
                 }
                 if (fileInputStream != null) {
                     fileInputStream.close();
@@ -413,6 +412,7 @@ public class RecordUtil {
                     }
 
                 }
+                fileInputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,7 +421,7 @@ public class RecordUtil {
         } finally {
             try {
                 if (fileOutputStream != null) {
-                    fileOutputStream.flush();
+                    fileOutputStream.close();
                 }
                 if (fileInputStream != null) {
                     fileInputStream.close();
@@ -468,8 +468,8 @@ public class RecordUtil {
             ToastUtils.showToasts("缓存文件夹内无数据");
             return false;
         }
-        // This local list hides the field, so fragments queued in mLypdList are not merged here.
-        // Their files are still removed when the temporary directory is emptied below.
+        // This local list hides the field. Fragments queued in mLypdList are files in the
+        // temporary directory, so they are merged from the listing; the field is cleared below.
         ArrayList<String> mLypdList = new ArrayList<>();
         File f=new File(temporaryPath);
         File[] innerTemporaryFiles = f.listFiles();
@@ -487,7 +487,7 @@ public class RecordUtil {
             newDir.mkdir();
         }
         fileRealName = getTime() + ".amr";
-        hcfileName = path + "/" + fileName + "/" + getTime() + ".amr";
+        hcfileName = path + "/" + fileName + "/" + fileRealName;
         String mergedName = getTime() + ".amr";
         FileOutputStream fileOutputStream = null;
         try {
@@ -515,6 +515,7 @@ public class RecordUtil {
                     }
 
                 }
+                fileInputStream.close();
             }
             if (mLypdList.size() > 0) {
             }
@@ -534,7 +535,7 @@ public class RecordUtil {
         } finally {
             try {
                 if (fileOutputStream != null) {
-                    fileOutputStream.flush();
+                    fileOutputStream.close();
                 }
                 if (fileInputStream != null) {
                     fileInputStream.close();
@@ -543,7 +544,7 @@ public class RecordUtil {
                 e.printStackTrace();
             }
         }
-        mLypdList.clear();
+        this.mLypdList.clear();
         mRecordStatus = 0;
         File temporaryFiles = new File(temporaryPath);
         if (temporaryFiles!= null && temporaryFiles.exists()) {  // 如果文件存在

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -165,6 +172,65 @@ public class RecordActivityTest {
         assertEquals("录音已上传至外访反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("2", recordings().get(1).getAsJsonObject().get("recordingDuration").getAsString());
         assertEquals(View.VISIBLE, record.findViewById(R.id.cv_bottom_no_record).getVisibility());
+    }
+
+    @Test
+    public void finishingAPausedRecordingKeepsItPausedAndCancellingTheSaveResumes() {
+        tap(R.id.btn_record_normal);
+        tap(R.id.btn_record_start_or_pause);
+        tap(R.id.btn_record_start_or_pause);
+        tap(R.id.btn_record_start_or_pause);
+        tap(R.id.btn_record_finish);
+        assertEquals(2, record.mRecordUtil.getRecordStatus());
+        tapPopup(R.id.btn_cancel);
+        assertEquals(1, record.mRecordUtil.getRecordStatus());
+        tap(R.id.btn_record_cancel);
+        tapPopup(R.id.btn_sure);
+    }
+
+    /** A device's MediaRecorder: stop() throws while no audio has been written. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            if (new File(getOutputPath()).length() == 0) {
+                throw new RuntimeException("stop failed.");
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceMediaRecorder.class)
+    public void cancellingRightAfterStartDiscardsTheEmptySegment() {
+        tap(R.id.btn_record_normal);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        record.findViewById(R.id.btn_record_cancel).performClick();
+        tapPopup(R.id.btn_sure);
+        assertEquals(0, leftovers().length);
+        assertEquals(View.VISIBLE, record.findViewById(R.id.cv_bottom_no_record).getVisibility());
+    }
+
+    @Test
+    public void aSegmentLeftByAFailedResumeIsMergedAndTheNextRecordingSaves() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tap(R.id.btn_record_normal);
+        fillSegment();
+        tap(R.id.btn_record_start_or_pause);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        tap(R.id.btn_record_start_or_pause);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(R.id.btn_record_normal);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapPopup(R.id.btn_cancel);
+        tap(R.id.btn_record_normal);
+        fillSegment();
+        tap(R.id.btn_record_start_or_pause);
+        tap(R.id.btn_record_start_or_pause);
+        fillSegment();
+        tap(R.id.btn_record_finish);
+        saveAs("第二段");
     }
 
     @Test
