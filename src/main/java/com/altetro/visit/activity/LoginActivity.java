@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity {
                         if (firstIn) {
                             //说明是安装后第一次运行,显示隐私协议见面
                             showWindow(agreementDialogTime);
-                        } else {
+                        } else if (Judge.p(agreementDialogTime) && Judge.p(agreementTime)) {
                             try {
                                 Date parse = df.parse(agreementDialogTime);//要比较更新时间
                                 Date parse1 = df.parse(agreementTime);//本地保存的时间

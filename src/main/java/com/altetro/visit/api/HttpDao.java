@@ -1,6 +1,7 @@
 package com.altetro.visit.api;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
@@ -97,14 +98,14 @@ public class HttpDao {
 
     /**
      * Builds key=value&... and drops the trailing '&'. For example {a=1,b=2} gives url?a=1&b=2.
-     * Keys and values are not URL-encoded, and the order follows the map's iteration.
+     * Values are URL-encoded, keys are not, and the order follows the map's iteration.
      */
     public void getForNoToken(final String url, final Map<String, String> params, int id) {
         this.requestType = "Get";
         StringBuilder tempParams = new StringBuilder();
         if (params != null) {
             for (String key : params.keySet()) {
-                tempParams.append(key).append("=").append(params.get(key)).append("&");
+                tempParams.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
             }
         }
         String reqUrl1 = url;
@@ -232,7 +233,7 @@ public class HttpDao {
         StringBuilder tempParams = new StringBuilder();
         if (params != null) {
             for (String key : params.keySet()) {
-                tempParams.append(key).append("=").append(params.get(key)).append("&");
+                tempParams.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
             }
         }
         String reqUrl2 = url;
@@ -254,7 +255,7 @@ public class HttpDao {
         StringBuilder tempParams = new StringBuilder();
         if (params != null) {
             for (String key : params.keySet()) {
-                tempParams.append(key).append("=").append(params.get(key)).append("&");
+                tempParams.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
             }
         }
         String reqUrl1 = url;
@@ -282,7 +283,7 @@ public class HttpDao {
         StringBuilder tempParams = new StringBuilder();
         if (params != null) {
             for (String key : params.keySet()) {
-                tempParams.append(key).append("=").append(params.get(key)).append("&");
+                tempParams.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
             }
         }
         String reqUrl1 = url;
@@ -328,9 +329,8 @@ public class HttpDao {
                 if (params.get(key) instanceof File) {
                     File file = (File) params.get(key);
                     // The part name is a timestamp plus one random digit, 0-9, plus the original
-                    // extension. The format uses hh, a 12-hour clock, so two uploads within the
-                    // same second can share a name.
-                    String fileName = "" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+                    // extension, so two uploads within the same second can share a name.
+                    String fileName = "" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))
                             + new Random().nextInt(10) + ImageUtil.getFileType(file.getName());
                     builder.addFile(key, fileName, file);
                 }

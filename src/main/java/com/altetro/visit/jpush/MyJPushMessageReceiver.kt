@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 
 import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.JPushMessage
@@ -24,11 +25,13 @@ import org.json.JSONObject
  */
 class MyJPushMessageReceiver : JPushMessageReceiver() {
 
-    /**
-     * Handler() binds to the current thread's looper. Delayed events run there, and
-     * removeCallbacksAndMessages(null) clears only this handler's pending posts.
-     */
-    private val handler = Handler()
+    companion object {
+        /**
+         * One handler on the main looper for every receiver instance (each broadcast gets a new
+         * one), so removeCallbacksAndMessages(null) also clears events an earlier one posted.
+         */
+        private val handler = Handler(Looper.getMainLooper())
+    }
 
     /**
      * 别名设置结果回调

@@ -83,16 +83,13 @@ public class Http {
                         // Debug builds never fill in or report error events. Only release builds
                         // continue past this line.
                         if (BuildConfig.DEBUG) return;
-                        // This reads the activity without the null checks used for WHAT_LOGIN. A
-                        // cleared reference throws here, and the outer catch only logs the
-                        // exception.
-                        reportLogEvent.setPackageName(((Activity) referenceActivity.get()).getPackageName());
-                        reportLogEvent.setAppName(((Activity) referenceActivity.get()).getString(R.string.app_name));
+                        reportLogEvent.setPackageName(GlobalKt.getAppCtx().getPackageName());
+                        reportLogEvent.setAppName(GlobalKt.getAppCtx().getString(R.string.app_name));
                         reportLogEvent.setAppClient("原生");
                         reportLogEvent.setPhoneModel(android.os.Build.BRAND + "  " + android.os.Build.MODEL);
                         reportLogEvent.setPhoneOS("android");
                         reportLogEvent.setOsVersion(android.os.Build.VERSION.RELEASE);
-                        reportLogEvent.setAppVersion("1.0.1");
+                        reportLogEvent.setAppVersion(CommonUtil.getVersionName(GlobalKt.getAppCtx()));
                         reportLogEvent.setUserName(SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "phone"));
                         reportLogEvent.setUserId(SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "userId"));
                         reportLogEvent.setTimeStamp(GlobalKt.getSdf3().format(new Date()));
@@ -409,9 +406,9 @@ public class Http {
                         }
                     }
                 }
-                // A null exception passes a null message. processError then shows nothing and does
-                // not call onError.
-                processError(Judge.p(e) ? e.getMessage() : null, id, tag, function, httpCallback);
+                // A null exception passes a null message. processError then shows nothing, and
+                // calls onError with null unless the server's answer has already had its onError.
+                processError(Judge.p(e) ? e.getMessage() : null, getResponseBodyStr() != null, id, tag, function, httpCallback);
             }
 
             @Override
@@ -585,7 +582,7 @@ public class Http {
                     }
                 }
 
-                processError(Judge.p(e) ? e.getMessage() : null, id, tag, function, httpCallback);
+                processError(Judge.p(e) ? e.getMessage() : null, getResponseBodyStr() != null, id, tag, function, httpCallback);
             }
 
             @Override
@@ -760,7 +757,7 @@ public class Http {
                     }
                 }
 
-                processError(Judge.p(e) ? e.getMessage() : null, id, tag, function, httpCallback);
+                processError(Judge.p(e) ? e.getMessage() : null, getResponseBodyStr() != null, id, tag, function, httpCallback);
             }
 
             @Override
@@ -825,12 +822,40 @@ public class Http {
         if (Judge.p(activity)) {
             referenceActivity = new WeakReference(activity);
         }
-        // PUT never reads headerJSONOrMap. Custom headers are only logged, not sent, while token
-        // and clientId are still added.
         OtherRequestBuilder putStringBuilder = OkHttpUtils.put().url(url).id(id).tag(tag);
         if (Judge.p(SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "token"))) {
             putStringBuilder.addHeader("token", SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "token"));
             putStringBuilder.addHeader("clientId", SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "applicationId"));
+        }
+        if (Judge.p(headerJSONOrMap)) {
+            /* 自定义Header参数 */
+            // 入参为JSONObject
+            if (headerJSONOrMap instanceof JSONObject) {
+                Iterator<String> keys = ((JSONObject) headerJSONOrMap).keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    try {
+                        putStringBuilder.addHeader(key, String.valueOf(StringUtil.ifNul(((JSONObject) headerJSONOrMap).get(key))));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        GlobalKt.log("" + tag + " httpPut ", "解析Header异常 " + url);
+                    }
+                }
+            }
+            // 入参为HashMap
+            else if (headerJSONOrMap instanceof HashMap) {
+                Set<String> keys = ((HashMap) headerJSONOrMap).keySet();
+                Iterator<String> iterator = keys.iterator();
+                while (iterator.hasNext()) {
+                    String key = iterator.next();
+                    try {
+                        putStringBuilder.addHeader(key, String.valueOf(StringUtil.ifNul(((HashMap) headerJSONOrMap).get(key))));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        GlobalKt.log("" + tag + " httpPut ", "解析Header异常 " + url);
+                    }
+                }
+            }
         }
         String inputStr = "";
         if (inputJSONOrMap != null) {
@@ -890,7 +915,7 @@ public class Http {
                     }
                 }
 
-                processError(Judge.p(e) ? e.getMessage() : null, id, tag, function, httpCallback);
+                processError(Judge.p(e) ? e.getMessage() : null, getResponseBodyStr() != null, id, tag, function, httpCallback);
             }
 
             @Override
@@ -1068,7 +1093,7 @@ public class Http {
                     }
                 }
 
-                processError(Judge.p(e) ? e.getMessage() : null, id, tag, function, httpCallback);
+                processError(Judge.p(e) ? e.getMessage() : null, getResponseBodyStr() != null, id, tag, function, httpCallback);
             }
 
             @Override
@@ -1243,7 +1268,7 @@ public class Http {
                     }
                 }
 
-                processError(Judge.p(e) ? e.getMessage() : null, id, tag, function, httpCallback);
+                processError(Judge.p(e) ? e.getMessage() : null, getResponseBodyStr() != null, id, tag, function, httpCallback);
             }
 
             @Override
@@ -1500,11 +1525,12 @@ public class Http {
         }
     }
 
-    private static void processError(String message, int id, String tag, int function, HttpCallback httpCallback) {
+    private static void processError(String message, boolean answered, int id, String tag, int function, HttpCallback httpCallback) {
         GlobalKt.log(tag, "[onError]" + message);
         try {
-            // Only two cases are handled: DNS failure and timeout. Any other failure, including a
-            // cancelled call, is logged, and the caller receives no onError.
+            // DNS failure and timeout get their own prompt. Any other failure, such as a refused
+            // connection or a cancelled call, passes its message to onError; a server answer that
+            // failed validation (answered) has had its onError from processValidateResponse.
             if (Judge.p(message) && message.contains("No address associated with hostname")) {
                 Message msg = handler.obtainMessage();
                 // The DNS-failure toast is shown even when function is 0.
@@ -1526,6 +1552,8 @@ public class Http {
                 if (Judge.p(httpCallback)) {
                     httpCallback.onError("连接超时，请稍后再试", id);
                 }
+            } else if (!answered && Judge.p(httpCallback)) {
+                httpCallback.onError(message, id);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,12 +40,13 @@ public abstract class ResponseUtils implements Response.Listener<String>, Respon
         // 进行成功回调，并根据需要执行相应操作
         try {
             // The dialog is dismissed after success returns. If success throws, the exception is
-            // printed and dropped after the dialog is dismissed.
+            // printed and handed to failure.
             success(response);
             dismissProgressDialog();
         } catch (Exception e) {
             dismissProgressDialog();
             e.printStackTrace();
+            failure(new VolleyError(e));
         }
     }
 

@@ -2,6 +2,7 @@ package com.altetro.visit.web;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class WebAuditActivity extends BaseActivity {
 
     wb_webview.getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
     wb_webview.canGoBack();
-    com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled(true);
+    com.tencent.smtt.sdk.WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     wb_webview.setWebChromeClient(new PQChromeClient());
 
     String token = SharePreferenceUtils.getString(mContext, "token");
@@ -197,6 +198,10 @@ public class WebAuditActivity extends BaseActivity {
 
           @Override
           public void noPermission(List<String> denied, boolean quick) {
+            if (mFilePathCallback != null) {
+              mFilePathCallback.onReceiveValue(null);
+              mFilePathCallback = null;
+            }
             if (quick) {
               ToastUtils.showToasts("被永久拒绝授权，请手动授予权限");
             } else {
@@ -303,6 +308,7 @@ public class WebAuditActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
+    wb_webview.destroy();
     super.onDestroy();
   }
 

@@ -83,6 +83,14 @@ public class LoginTest {
     }
 
     @Test
+    public void agreedBeforeWithNoStoredTimeKeepsTheServersTime() throws Exception {
+        prefs().edit().putBoolean("firstIn", false).apply();
+        openLogin();
+        Backend.waitUntil(() -> "2024-01-01 00:00:00".equals(prefs().getString("agreementTime", null)));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
+    }
+
+    @Test
     public void logInOpensMainAndStoresTheAccount() throws Exception {
         Activity main = logIn();
         assertEquals(MainActivity.class, main.getClass());

@@ -29,6 +29,9 @@ import com.altetro.visit.activity.LoginActivity;
 import com.altetro.visit.activity.MainActivity;
 import com.altetro.visit.fragment.MsgBusinessFragment;
 import com.altetro.visit.fragment.MsgVerifyResultFragment;
+import com.altetro.visit.listener.HttpCallback;
+import com.altetro.visit.utils.Http;
+import com.altetro.visit.utils.SharePreferenceUtils;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
@@ -37,12 +40,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,6 +179,38 @@ public class MessagesTest {
         Intent alias = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "u1001".equals(i.getStringExtra(JPushInterface.EXTRA_ALIAS))).reduce((a, b) -> b).get();
         assertEquals(0, alias.getIntExtra(JPushInterface.EXTRA_ERROR_CODE, -1));
+    }
+
+    @Test
+    public void putSendsItsOwnHeadersAndAFailedConnectionEndsTheRefresh() throws Exception {
+        MainActivity main = openMessages();
+        View list = find(main, MsgBusinessFragment.class).get(0).getView();
+        Backend.waitUntil(() -> ((RecyclerView) list.findViewById(R.id.rv)).getAdapter().getItemCount() == 10);
+        // the token only as the caller's own header
+        String token = SharePreferenceUtils.getString(main, "token");
+        SharePreferenceUtils.setString(main, "token", "");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("token", token);
+        String[] answer = new String[1];
+        Http.httpPut("https://gateway.example/z/appMessages/checkMessage/u-1001", new JSONObject(), headers, "put", main, new HttpCallback() {
+            @Override
+            public void onResponse(String response, int id) {
+                answer[0] = response;
+            }
+
+            @Override
+            public void onError(String errMsg, int id) {
+                answer[0] = "onError " + errMsg;
+            }
+        });
+        Backend.waitUntil(() -> answer[0] != null);
+        assertTrue(answer[0], answer[0].contains("\"count\""));
+        SharePreferenceUtils.setString(main, "token", token);
+
+        // the server cannot be reached: the pull to refresh ends on the empty list
+        backend.server.stop();
+        ((SmartRefreshLayout) list.findViewById(R.id.srl)).autoRefresh();
+        Backend.waitUntil(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
     }
 
     /** Taps a notification with these extras; returns the intent it started, or null. */
