@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,7 +256,7 @@ public class WebAuditTest {
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         VisitPages.pause();
-        assertEquals(null, handed[0]);
+        assertNull(handed[0]);
     }
 
     /** Keeps what the app asks of web content debugging. */
