@@ -68,8 +68,9 @@ public class PhonePopAdapter extends BaseRecyclerViewAdapter<PhoneListBean.dataB
                     int adapterPosition = getAdapterPosition();
                     Log.e("adapterPosition","adapterPosition: "+adapterPosition);
                     // The number is read again at click time from the current position, not
-                    // captured at bind time. A position of -1 during a data change makes this get
-                    // call throw.
+                    // captured at bind time. During a data change the position is -1 and the row
+                    // has no number to call.
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
                     String phoneNumber = datas.get(adapterPosition).getPhoneNumber();
                     // toCall must be set via setToCall before a click, otherwise this throws a
                     // NullPointerException.

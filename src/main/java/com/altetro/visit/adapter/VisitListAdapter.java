@@ -73,8 +73,8 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
         String auditStatusCode = dataBean.getAuditStatusCode();
         //转换前的时间
         String dispatchDate = dataBean.getDispatchDate();
-        // A ParseException is only printed, so the date view then keeps whatever text the recycled
-        // holder showed for an earlier row.
+        // A ParseException is printed and the date view cleared, so a recycled holder does not
+        // keep an earlier row's date.
         try {
             if (dispatchDate != null && dispatchDate.length() > 0) {
                 s = transferFormat(dispatchDate);
@@ -84,6 +84,7 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            myViewHolder.tvDate.setText("");
         }
 
         // Every branch sets all three button visibilities because holders are recycled; a branch
@@ -198,9 +199,10 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
         @Override
         public void onClick(View v) {
             // Can be RecyclerView.NO_POSITION (-1) while the item is being removed or the layout
-            // is pending; datas.get would then throw for the call icon.
+            // is pending; the tap then has no row to act on.
             int adapterPosition = getAdapterPosition();
             Log.e("adapterPosition1", "adapterPosition: " + adapterPosition);
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
                 case R.id.iv_call:
                     // The call icon passes the row's applyNo, while the buttons pass only the

@@ -62,7 +62,7 @@ public class VisitedListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Da
         String auditStatus = dataBean.getAuditStatus();
         //转换前的时间
         String dispatchDate = dataBean.getDispatchDate();
-        // On a ParseException the date view is left unchanged, so a recycled holder keeps the
+        // On a ParseException the date view is cleared, so a recycled holder does not keep the
         // previous row's date.
         try {
             if (dispatchDate != null && dispatchDate.length() > 0) {
@@ -73,6 +73,7 @@ public class VisitedListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Da
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            myViewHolder.tvDate.setText("");
         }
         // Unlike the list of rows not yet visited, the status here is shown as text only, with no
         // colour, background or buttons depending on the status code.

@@ -38,9 +38,13 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         onBindHolder(holder, position);
-        // 没设置监听时不动条目的点击，子类可以自己处理
+        // 没设置监听时不动条目的点击，子类可以自己处理；数据刚变、还没重新布局时位置为 -1，这次点击不算
         if (onItemClickListener != null) {
-            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(v, holder.getAdapterPosition()));
+            holder.itemView.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(v, holder.getAdapterPosition());
+                }
+            });
         }
     }
 

@@ -191,8 +191,9 @@ public class VisitFragment extends BaseFragment {
         }
 
         // The adapter hands out the fragment instances created above, so fragments and titles must
-        // stay the same length and in the same order.
-        FragmentStatePagerAdapter mAdapter = new FragmentStatePagerAdapter(getFragmentManager()) {
+        // stay the same length and in the same order. The pages belong to this fragment's own
+        // manager, which brings them back with it after a restore.
+        FragmentStatePagerAdapter mAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();

@@ -98,7 +98,7 @@ public class VisitListFragment extends BaseFragment {
         //初始化view
         initViews();
         // First load happens before the observers attach; if LiveData already holds a value,
-        // observing it fires another refresh immediately.
+        // observing it fires another refresh immediately, and each page-1 response replaces the rows.
         onRefresh(refreshLayout);
         MyLiveData.getInstance().getInfo().observe(this, new Observer<String>() {
             @Override
@@ -225,6 +225,9 @@ public class VisitListFragment extends BaseFragment {
                     rvVisitList.setVisibility(View.GONE);
                 }
             }
+            if (finish) {
+                visitBeanList.clear();
+            }
             if (data != null) {
                 visitBeanList.addAll(data);
             }
@@ -269,14 +272,15 @@ public class VisitListFragment extends BaseFragment {
     }
 
     /**
-     * Resets paging and clears rows before the request, so the page-1 response replaces the whole
-     * list instead of adding to it.
+     * Resets paging and clears rows before the request, telling the adapter so that no row it
+     * still shows points past the list; the page-1 response replaces the whole list.
      */
     private void onRefresh(RefreshLayout refreshLayout) {
         tip = true;
         finish = true;
         pageIndex = 1;
         visitBeanList.clear();
+        visitListAdapter.notifyDataSetChanged();
         getData();
         refreshLayout.setNoMoreData(false);
     }
@@ -304,6 +308,7 @@ public class VisitListFragment extends BaseFragment {
         finish = true;
         pageIndex = 1;
         visitBeanList.clear();
+        visitListAdapter.notifyDataSetChanged();
         getData();
         refreshLayout.setNoMoreData(false);
     }

@@ -67,7 +67,7 @@ public class VisitedListFragment extends BaseFragment{
         //初始化view
         initViews();
         // Initial load; an observer that already holds a value may trigger another refresh
-        // immediately after this one.
+        // immediately after this one, and each page-1 response replaces the rows.
         onRefresh(refreshLayout);
         MyLiveData.getInstance().getInfo().observe(this, new Observer<String>() {
             @Override
@@ -139,6 +139,9 @@ public class VisitedListFragment extends BaseFragment{
                     rvVisitList.setVisibility(View.GONE);
                 }
             }
+            if (finish) {
+                visitedBeanList.clear();
+            }
             if (data != null) {
                 visitedBeanList.addAll(data);
             }
@@ -158,14 +161,15 @@ public class VisitedListFragment extends BaseFragment{
     }
 
     /**
-     * Clearing the rows and resetting to page 1 first makes the response replace the list instead
-     * of appending to it.
+     * Resets to page 1 and clears the rows, telling the adapter so that no row it still shows
+     * points past the list; the page-1 response replaces the whole list.
      */
     private void onRefresh(RefreshLayout refreshLayout) {
         tip = true;
         finish = true;
         pageIndex = 1;
         visitedBeanList.clear();
+        visitedListAdapter.notifyDataSetChanged();
         getData();
         refreshLayout.setNoMoreData(false);
     }

@@ -217,6 +217,46 @@ public class VisitListTest {
         assertEquals("v-023", bean(historyAudit, "dataBean").getVisitId());
     }
 
+    @Test
+    public void listsOpenedWhileTheSearchHoldsAValueShowEachRowOnce() throws Exception {
+        EditText search = main.findViewById(R.id.ced_visit_search);
+        search.setText("客户03");
+        Backend.waitUntil(() -> count(pending) == 1);
+        search.setText("");
+        Backend.waitUntil(() -> count(pending) == 10);
+        // the next MainActivity of this process, as after logging out and in; while the stand-in's
+        // lock is held it answers nothing, so the lists' first requests all go out before any answer
+        Activity again = Screens.logIn();
+        synchronized (backend.server) {
+            again.findViewById(R.id.rb_visit).performClick();
+            pause(100);
+        }
+        RecyclerView p = again.findViewById(R.id.rv_visit_manage);
+        RecyclerView h = again.findViewById(R.id.rv_visited_manage);
+        Backend.waitUntil(() -> count(p) >= 10 && count(h) >= 3);
+        Thread.sleep(300);
+        pause(100);
+        assertEquals(10, count(p));
+        assertEquals(3, count(h));
+    }
+
+    @Test
+    public void rowsTappedWhileARefreshIsPendingDoNotCrash() {
+        SmartRefreshLayout historyRefresh = main.findViewById(R.id.srl_visited);
+        synchronized (backend.server) {
+            refresh.autoRefresh();
+            historyRefresh.autoRefresh();
+            Backend.waitUntil(() -> refresh.getState() == RefreshState.Refreshing && historyRefresh.getState() == RefreshState.Refreshing);
+            // whatever rows the lists still show, a user may tap
+            for (RecyclerView list : new RecyclerView[]{pending, history}) {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    list.getChildAt(i).performClick();
+                }
+            }
+        }
+        Backend.waitUntil(() -> count(pending) == 10 && count(history) == 3);
+    }
+
     /** Runs the drawer's slide as drawing frames would (Robolectric draws none) until it is open or closed. */
     private static void settle(DrawerLayout drawer, boolean open) {
         Backend.waitUntil(() -> {
