@@ -51,8 +51,19 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void setContentView() {
         setView(R.layout.activity_main, false);
+        // After a recreation the manager has brought back the tabs' fragments; they take the place of
+        // the new ones, so that no tab is added twice
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < fragments.length; i++) {
+                if (restored.getClass() == fragments[i].getClass()) {
+                    fragments[i] = restored;
+                }
+            }
+        }
         // A tab's fragment is added the first time the tab is chosen, so its view is made when it is shown
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragments[0]).commitNow();
+        if (!fragments[0].isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragments[0]).commitNow();
+        }
         rgMain.setOnCheckedChangeListener((group, checkedId) -> {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < tabIds.length; i++) {

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -136,8 +137,8 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewStateRestored(@Nullable Bundle outState) {
-        LogUtil.log(TAG, "[onViewStateRestored]");
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        LogUtil.log(TAG, "[onSaveInstanceState]");
         try {
             if (f1 != null) {
                 getChildFragmentManager().putFragment(outState, MsgBusinessFragment.class.getSimpleName(), f1);
@@ -146,10 +147,10 @@ public class MessageFragment extends BaseFragment {
                 getChildFragmentManager().putFragment(outState, MsgVerifyFragment.class.getSimpleName(), f2);
             }
         } catch (Exception e) {
-            LogUtil.log(TAG, "[onViewStateRestored]异常：" + e.getMessage());
+            LogUtil.log(TAG, "[onSaveInstanceState]异常：" + e.getMessage());
         }
         // Called after the fragments have been stored.
-        super.onViewStateRestored(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void initTab() {

@@ -62,13 +62,18 @@ public class MsgVerifyFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtil.log(TAG,"onViewCreated: ");
-        // After a restore the child fragments are fetched back from the child FragmentManager by
-        // key, so the tab layout reuses them and does not add duplicates.
+        // setTabData adds the tab fragments to the activity's FragmentManager, which brings them back
+        // after a restore. They are fetched back from it by key and taken out, as setTabData cannot
+        // add them a second time, and new ones of the same types take their place.
         if (savedInstanceState != null){
             LogUtil.log(TAG,"onViewCreated: 读缓存");
-            f1 = (MsgVerifyResultFragment) getChildFragmentManager().getFragment(savedInstanceState, MsgVerifyResultFragment.class.getSimpleName()+"1");
-            f2 = (MsgVerifyResultFragment) getChildFragmentManager().getFragment(savedInstanceState, MsgVerifyResultFragment.class.getSimpleName()+"2");
-            f3 = (MsgVerifyResultFragment) getChildFragmentManager().getFragment(savedInstanceState, MsgVerifyResultFragment.class.getSimpleName()+"3");
+            f1 = (MsgVerifyResultFragment) getActivity().getSupportFragmentManager().getFragment(savedInstanceState, MsgVerifyResultFragment.class.getSimpleName()+"1");
+            f2 = (MsgVerifyResultFragment) getActivity().getSupportFragmentManager().getFragment(savedInstanceState, MsgVerifyResultFragment.class.getSimpleName()+"2");
+            f3 = (MsgVerifyResultFragment) getActivity().getSupportFragmentManager().getFragment(savedInstanceState, MsgVerifyResultFragment.class.getSimpleName()+"3");
+            getActivity().getSupportFragmentManager().beginTransaction().remove(f1).remove(f2).remove(f3).commit();
+            f1 = MsgVerifyResultFragment.getInstance(2);
+            f2 = MsgVerifyResultFragment.getInstance(3);
+            f3 = MsgVerifyResultFragment.getInstance(4);
         }else {
             // Type numbers 2, 3 and 4 line up with tabs 0, 1 and 2; MsgNotiClickSecondEvent relies
             // on this when it subtracts 2.
@@ -95,23 +100,25 @@ public class MsgVerifyFragment extends BaseFragment {
                 EventBus.getDefault().post(new MsgVerifyReloadEvent(tabPosition));
             }
         });
-        // The tab layout begins on the first tab, so the stored position is reset to match it.
+        // The tab layout begins on the first tab, and does not bring back the tab it showed before a
+        // restore (that would not bring back its list), so the stored position is reset to match it.
+        stl.setSaveEnabled(false);
         tabPosition = 0;
     }
 
     @Override
-    public void onViewStateRestored(@Nullable Bundle outState) {
-        LogUtil.log(TAG,"[onViewStateRestored]");
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        LogUtil.log(TAG,"[onSaveInstanceState]");
         try {
-            // Saves the child fragments under the keys "MsgVerifyResultFragment1" to "3", the same
-            // keys read in onViewCreated.
-            if (f1 != null)getChildFragmentManager().putFragment(outState, MsgVerifyResultFragment.class.getSimpleName()+"1", f1);
-            if (f2 != null)getChildFragmentManager().putFragment(outState, MsgVerifyResultFragment.class.getSimpleName()+"2", f2);
-            if (f3 != null)getChildFragmentManager().putFragment(outState, MsgVerifyResultFragment.class.getSimpleName()+"3", f3);
+            // Saves the tab fragments under the keys "MsgVerifyResultFragment1" to "3", the same
+            // keys read in onViewCreated, with the activity's manager that setTabData added them to.
+            if (f1 != null)getActivity().getSupportFragmentManager().putFragment(outState, MsgVerifyResultFragment.class.getSimpleName()+"1", f1);
+            if (f2 != null)getActivity().getSupportFragmentManager().putFragment(outState, MsgVerifyResultFragment.class.getSimpleName()+"2", f2);
+            if (f3 != null)getActivity().getSupportFragmentManager().putFragment(outState, MsgVerifyResultFragment.class.getSimpleName()+"3", f3);
         }catch (Exception e){
-            LogUtil.log(TAG,"[onViewStateRestored]异常："+e.getMessage());
+            LogUtil.log(TAG,"[onSaveInstanceState]异常："+e.getMessage());
         }
-        super.onViewStateRestored(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

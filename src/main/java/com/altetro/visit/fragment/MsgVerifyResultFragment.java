@@ -68,13 +68,16 @@ public class MsgVerifyResultFragment extends BaseFragment {
      */
     private int dataCount = -1;
     /**
-     * Message type sent as a filter; it is set only through getInstance.
+     * Message type sent as a filter; getInstance puts it in the arguments, which a fragment the
+     * system recreates gets back too, and onCreate reads it from there.
      */
     private int type = -1;
 
     public static MsgVerifyResultFragment getInstance(int type) {
         MsgVerifyResultFragment f = new MsgVerifyResultFragment();
-        f.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        f.setArguments(args);
         return f;
     }
 
@@ -85,6 +88,7 @@ public class MsgVerifyResultFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
         EventBus.getDefault().register(this);
     }
 

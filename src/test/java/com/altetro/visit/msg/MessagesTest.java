@@ -27,6 +27,7 @@ import com.altetro.visit.R;
 import com.altetro.visit.Screens;
 import com.altetro.visit.activity.LoginActivity;
 import com.altetro.visit.activity.MainActivity;
+import com.altetro.visit.fragment.MessageFragment;
 import com.altetro.visit.fragment.MsgBusinessFragment;
 import com.altetro.visit.fragment.MsgVerifyResultFragment;
 import com.flyco.tablayout.SegmentTabLayout;
@@ -174,6 +175,28 @@ public class MessagesTest {
         Intent alias = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> "u1001".equals(i.getStringExtra(JPushInterface.EXTRA_ALIAS))).reduce((a, b) -> b).get();
         assertEquals(0, alias.getIntExtra(JPushInterface.EXTRA_ERROR_CODE, -1));
+    }
+
+    @Test
+    public void recreationKeepsOneMessageTabAndItsApprovalLists() throws Exception {
+        ActivityController<MainActivity> running = login();
+        idle(1);
+        running.get().findViewById(R.id.rb_msg).performClick();
+        Backend.waitUntil(() -> running.get().findViewById(R.id.tabLayout) != null);
+        ((TabLayout) running.get().findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
+        Backend.waitUntil(() -> find(running.get(), MsgVerifyResultFragment.class).size() == 3);
+        ((ViewGroup) ((SegmentTabLayout) running.get().findViewById(R.id.stl)).getChildAt(0)).getChildAt(2).performClick();
+        // as a rotation does
+        MainActivity main = running.recreate().get();
+        idle(1);
+        assertEquals(1, find(main, MessageFragment.class).size());
+        assertEquals(3, find(main, MsgVerifyResultFragment.class).size());
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).view.performClick();
+        // the approval tab starts on its first list again, showing that list
+        assertEquals(0, ((SegmentTabLayout) main.findViewById(R.id.stl)).getCurrentTab());
+        View report = find(main, MsgVerifyResultFragment.class).get(0).getView();
+        Backend.waitUntil(() -> ((RecyclerView) report.findViewById(R.id.rv)).getAdapter().getItemCount() == 2);
+        assertTrue(report.isShown());
     }
 
     /** Taps a notification with these extras; returns the intent it started, or null. */
