@@ -17,8 +17,8 @@ import com.amap.api.location.AMapLocationListener;
 public class AMapUtils {
     public AMapLocationClientOption mLocationOption = null;
     /**
-     * Static so stopAmap() can reach it; each new instance overwrites it, so only the last client
-     * started can be stopped from here.
+     * Static so stopAmap() can reach it; each new instance overwrites it, so startAmap stops the
+     * earlier client before making the next one.
      */
     public static AMapLocationClient mLocationClient = null;
 
@@ -97,6 +97,7 @@ public class AMapUtils {
      * @param context
      */
     public static void startAmap(Context context) {
+        stopAmap();
         // The instance is not kept; the work continues through the static client and its listener.
         new AMapUtils(context);
     }
@@ -105,11 +106,12 @@ public class AMapUtils {
      * 关闭定位
      */
     public static void stopAmap() {
-        // After onDestroy() the static field still points at the destroyed client, so calling this
-        // twice calls stopLocation() on it again.
+        // The field is cleared after onDestroy(), so calling this again, or from startAmap, does not
+        // reach the destroyed client.
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
+            mLocationClient = null;
         }
     }
 

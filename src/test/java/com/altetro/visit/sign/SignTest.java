@@ -34,8 +34,10 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in at a visit address (v-001), from the pending list's sign button, at positions the test sets. */
@@ -139,6 +141,29 @@ public class SignTest {
         Backend.waitUntil(() -> signed(sign, 0));
         assertEquals(before + 1, signIns().size());
         assertEquals("客户不在家，门口签到", signIns().get(before).getAsJsonObject().get("manualSignReason").getAsString());
+    }
+
+    @Test
+    public void twoSignScreensFromADoubleTapLeaveNoLocationRunningOnceClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        main = Screens.logIn();
+        click(main.findViewById(R.id.rb_visit));
+        Backend.waitUntil(() -> row(main, R.id.rv_visit_manage, 0) != null);
+        View button = row(main, R.id.rv_visit_manage, 0).findViewById(R.id.btn_sign);
+        button.performClick();
+        button.performClick();
+        ActivityController<SignActivity> first = Robolectric.buildActivity(SignActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<SignActivity> second = Robolectric.buildActivity(SignActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        second.pause().stop().destroy();
+        first.pause().stop().destroy();
+        int before = shadowOf(app).getBroadcastIntents().size();
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shadowOf(app).getBroadcastIntents().subList(before, shadowOf(app).getBroadcastIntents().size()).stream()
+                .noneMatch(i -> "LocationInfo".equals(i.getAction())));
     }
 
     @Test
