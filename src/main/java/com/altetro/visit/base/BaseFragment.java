@@ -119,10 +119,10 @@ public abstract class BaseFragment extends Fragment implements NetCallBack {
     }
 
     public View setView(int id, ViewGroup container, boolean isNeed, String title) {
-        // When isNeed is true the base layout is attached to the container, and inflate then
-        // returns the container rather than the base layout. In that case rootView is the
-        // container itself.
-        View v = mInflate.inflate(R.layout.fragment_base, container, isNeed);
+        // The base layout is not attached to the container whatever isNeed says: the fragment
+        // manager adds the returned view to the container itself, and attaching it here would make
+        // inflate return the container as the fragment's view.
+        View v = mInflate.inflate(R.layout.fragment_base, container, false);
         LinearLayout ll_content = (LinearLayout) v
                 .findViewById(R.id.view_baseactivity_framelayout);
         View content = mInflate.inflate(id, container, false);
@@ -248,12 +248,13 @@ public abstract class BaseFragment extends Fragment implements NetCallBack {
     }
 
     protected void startActivity(Class<?> pClass) {
+        // If the fragment is detached there is no activity to build the intent with, and nothing
+        // is started.
+        if (getActivity() == null)
+            return;
         Intent intent = new Intent(getActivity(),
                 pClass);
-        // The intent is built before the null check. If the fragment is detached, nothing is
-        // started.
-        if (getActivity() != null)
-            getActivity().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     protected void startActivity(Class<?> pClass, String name, Serializable extra) {

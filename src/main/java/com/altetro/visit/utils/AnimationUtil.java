@@ -119,7 +119,8 @@ public class AnimationUtil {
          * @return
          */
         public AnimationBuilder setContext(Context val) {
-            context = val;
+            // The builder is static, so it keeps the application context rather than an activity.
+            context = val.getApplicationContext();
             return this;
         }
 
