@@ -412,7 +412,11 @@ public class VisitFragment extends BaseFragment {
         // status picker was built last.
         pvStateOptions = new OptionsPickerBuilder(getActivity(), (options1, option2, options3, v) -> {
             // options1 is an index into mlist. Only the label is written to the TextView, and
-            // query() later sends that label as the filter term, not the code.
+            // query() later sends that label as the filter term, not the code. Before the
+            // dictionary has filled the list, or when it failed, there is nothing to choose.
+            if (mlist.isEmpty()) {
+                return;
+            }
             tvVisitStatus.setText(mlist.get(options1).getLabel());
         }).setOutSideColor(Color.parseColor("#59000000"))
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
@@ -447,6 +451,9 @@ public class VisitFragment extends BaseFragment {
 
     private void showChooseDialog2(List<WheelListBean> mlist) {
         pvStateOptions = new OptionsPickerBuilder(getActivity(), (options1, option2, options3, v) -> {
+            if (mlist.isEmpty()) {
+                return;
+            }
             tvAuditStatus.setText(mlist.get(options1).getLabel());
         }).setOutSideColor(Color.parseColor("#59000000"))
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {

@@ -29,6 +29,7 @@ import com.altetro.visit.bean.VisitListBean;
 import com.altetro.visit.web.WebAuditActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -146,6 +147,21 @@ public class VisitListTest {
         Backend.waitUntil(() -> count(pending) == 4);
         assertEquals("CASE20240003", caseNo(pending, 0));
         assertEquals("CASE20240006", caseNo(pending, 3));
+    }
+
+    @Test
+    public void statusPickersWithoutTheDictionaryChooseNothing() throws Exception {
+        backend.server.state().add("dictionaries", new JsonPrimitive(0));
+        main = Screens.logIn();
+        main.findViewById(R.id.rb_visit).performClick();
+        pause(1100);
+        main.findViewById(R.id.tv_visitStatus).performClick();
+        Screens.pick(main);
+        pause(1100);
+        main.findViewById(R.id.tv_auditStatus).performClick();
+        Screens.pick(main);
+        assertEquals("", text(R.id.tv_visitStatus));
+        assertEquals("", text(R.id.tv_auditStatus));
     }
 
     @Test
