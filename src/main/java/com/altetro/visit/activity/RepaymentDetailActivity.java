@@ -70,7 +70,7 @@ public class RepaymentDetailActivity extends BaseActivity {
 
     public void setBkgTopColor() {//状态栏颜色设置
         // The status bar color API exists only from API 21, so older devices keep the default bar.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.white));

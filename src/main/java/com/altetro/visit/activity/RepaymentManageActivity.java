@@ -134,7 +134,7 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
     public void setBkgTopColor() {
         // Setting the status bar color requires API 21 or later; older versions keep the default
         // color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.white));

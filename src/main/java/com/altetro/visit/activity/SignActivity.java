@@ -76,7 +76,7 @@ public class SignActivity extends BaseActivity implements SignAdapter.OnClickLis
         rvSign.setAdapter(signAdapter);
 
         IntentFilter filter = new IntentFilter("LocationInfo");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(locationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(locationReceiver, filter);

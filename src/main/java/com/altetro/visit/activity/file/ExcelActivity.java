@@ -180,7 +180,7 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
             httpURLConnection.setConnectTimeout(10 * 1000);
             //获得结果码
             int responseCode = httpURLConnection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 //链接成功
                 //请求获取流
                 InputStream inputStream = httpURLConnection.getInputStream();

@@ -184,7 +184,7 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
             // The connect timeout is given in milliseconds, so 10000 is 10 seconds.
             conn.setConnectTimeout(10000);
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 try {
                     String rootDir = Environment.getExternalStorageDirectory() + File.separator + "workorderxs";
