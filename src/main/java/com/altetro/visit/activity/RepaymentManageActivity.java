@@ -10,7 +10,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -546,7 +545,7 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
 
                     }
                 }).setSelectOptions(0).setOutSideCancelable(false)
-                .setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
         pvStateOptions.setPicker(mlist);//添加数据源
         // Back and outside touches do not dismiss the picker; it closes only through its own
@@ -611,7 +610,7 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
                 .setLineSpacingMultiplier(1.6f)
                 .isCenterLabel(false)
                 .setOutSideCancelable(false)
-                .setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
         mPvCustomTime.setKeyBackCancelable(false);
     }

@@ -75,10 +75,10 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
         setView(R.layout.activity_excel);
         setTitle("Excel预览");
         leftImag.setVisibility(View.VISIBLE);
-        btnDownload = (Button) findViewById(R.id.btn_download);
+        btnDownload = findViewById(R.id.btn_download);
         mTbsReaderView = new TbsReaderView(this, this);
 
-        RelativeLayout rootRl = (RelativeLayout) findViewById(R.id.rl_root);
+        RelativeLayout rootRl = findViewById(R.id.rl_root);
 
         rootRl.addView(mTbsReaderView, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,

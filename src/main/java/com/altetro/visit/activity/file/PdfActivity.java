@@ -61,7 +61,7 @@ public class PdfActivity extends BaseActivity {
     protected void setContentView() {
         setView(R.layout.activity_pdf);
         ButterKnife.bind(PdfActivity.this);
-        btnDownload = (Button) findViewById(R.id.btn_download);
+        btnDownload = findViewById(R.id.btn_download);
         Intent intent = getIntent();
         setTitle("pdf预览");
         leftImag.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class PdfActivity extends BaseActivity {
         }
 
 
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         showProgressDialog();
         new Thread() {
             @Override

@@ -47,10 +47,10 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
     protected void setContentView() {
         setView(R.layout.activity_word);
         setTitle("Word预览");
-        btnDownload = (Button) findViewById(R.id.btn_download);
+        btnDownload = findViewById(R.id.btn_download);
         leftImag.setVisibility(View.VISIBLE);
         mTbsReaderView = new TbsReaderView(this, this);
-        RelativeLayout rootRl = (RelativeLayout) findViewById(R.id.rl_root);
+        RelativeLayout rootRl = findViewById(R.id.rl_root);
         rootRl.addView(mTbsReaderView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         Intent intent = getIntent();
