@@ -507,10 +507,9 @@ public class RecordActivity extends BaseActivity implements RecordPlayerAdapter.
         //fileName:上传文件名  filePath:本地录音路径  amr转为mp3后上传
         if (TextUtils.equals(".amr", StringUtil.getFileType(filePath)) || TextUtils.equals(".amr", StringUtil.getFileType(filePath))) {
             showProgressDialog();
-            String fileReplacePath = filePath;
             // replace changes every ".amr" in the path, not only the extension, so a directory
             // name that contains ".amr" would also be changed.
-            String outputPath = fileReplacePath.replace(".amr", ".mp3");
+            String outputPath = filePath.replace(".amr", ".mp3");
             // The -y flag overwrites an existing mp3. The audio is resampled to 8000 Hz mono. The
             // command is split on spaces, so a path that contains a space would break the
             // arguments.

@@ -220,8 +220,7 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
                 outputStream.close();
                 inputStream.close();
 
-                File pdfFile = new File(pdfFilePath);
-                return pdfFile;
+                return new File(pdfFilePath);
 
             }
         } catch (Exception ex) {

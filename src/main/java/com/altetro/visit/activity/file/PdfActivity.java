@@ -206,8 +206,7 @@ public class PdfActivity extends BaseActivity {
                 outputStream.close();
                 inputStream.close();
 
-                File pdfFile = new File(pdfFilePath);
-                return pdfFile;
+                return new File(pdfFilePath);
 
             }
         } catch (Exception ex) {

@@ -214,8 +214,7 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
                 fos.flush();
                 fos.close();
                 is.close();
-                File pdfFile = new File(pdfFilePath);
-                return pdfFile;
+                return new File(pdfFilePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
