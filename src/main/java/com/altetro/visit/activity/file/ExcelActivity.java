@@ -32,7 +32,7 @@ import okhttp3.Call;
 public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderCallback {
 
     TbsReaderView mTbsReaderView;
-    private String xslxPath;
+    private String xlsxPath;
     private Dialog mProgressDialog;
     public static final int DOWNLOAD_SUCCESS=1;
 
@@ -51,12 +51,12 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
 
                 }else{
                     //开始进行文件打开的处理
-                    Bundle bs=new Bundle();
-                    bs.putString("filePath",file.getPath());
-                    bs.putString("tempPath", Environment.getExternalStorageDirectory().getPath());
-                    boolean iref=mTbsReaderView.preOpen("xls",false);
-                    if(iref){
-                        mTbsReaderView.openFile(bs);
+                    Bundle bundle=new Bundle();
+                    bundle.putString("filePath",file.getPath());
+                    bundle.putString("tempPath", Environment.getExternalStorageDirectory().getPath());
+                    boolean result=mTbsReaderView.preOpen("xls",false);
+                    if(result){
+                        mTbsReaderView.openFile(bundle);
                     }else{
                         dismissProgressDialog();
                     }
@@ -89,9 +89,9 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
 
         if (path != null && path.length() > 1) {
             if (!path.startsWith("http")) {
-                xslxPath = "http:" + path;
+                xlsxPath = "http:" + path;
             } else {
-                xslxPath = path;
+                xlsxPath = path;
             }
         }
 
@@ -100,7 +100,7 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
         new Thread(){
             @Override
             public void run() {//新开线程，下载文件
-                File file= downLoad(xslxPath);
+                File file= downLoad(xlsxPath);
                 Message message=Message.obtain();
                 if(file!=null){
                     message.obj=file;
@@ -125,14 +125,14 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
                 fileDir.mkdirs();
             }
 
-            File myFlie = new File(outPath + fileName);
-            if (!isInDir(fileDir, myFlie)) {
+            File myFile = new File(outPath + fileName);
+            if (!isInDir(fileDir, myFile)) {
                 ToastUtils.showToasts("缓存文件出错");
                 return;
             }
-            if (!myFlie.exists()) {
+            if (!myFile.exists()) {
                 showProgressDialog();
-                OkHttpUtils.get().url(xslxPath).build().execute(new FileCallBack(outPath, fileName) {
+                OkHttpUtils.get().url(xlsxPath).build().execute(new FileCallBack(outPath, fileName) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissProgressDialog();
@@ -201,8 +201,8 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
                 }
                 //读取服务器返回过来的文件名称
                 String filename = serverpath.substring(serverpath.lastIndexOf("/") + 1);
-                String pdfFilePath = path + "/" + filename;
-                FileOutputStream outputStream = new FileOutputStream(pdfFilePath);
+                String filePath = path + "/" + filename;
+                FileOutputStream outputStream = new FileOutputStream(filePath);
                 //自己设置的大小
                 byte[] by = new byte[1024];
                 int len = -1;
@@ -220,7 +220,7 @@ public class ExcelActivity extends BaseActivity implements TbsReaderView.ReaderC
                 outputStream.close();
                 inputStream.close();
 
-                return new File(pdfFilePath);
+                return new File(filePath);
 
             }
         } catch (Exception ex) {

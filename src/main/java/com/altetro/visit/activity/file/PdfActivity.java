@@ -107,12 +107,12 @@ public class PdfActivity extends BaseActivity {
                 fileDir.mkdirs();
             }
 
-            File myFlie = new File(outPath + fileName);
-            if (!isInDir(fileDir, myFlie)) {
+            File myFile = new File(outPath + fileName);
+            if (!isInDir(fileDir, myFile)) {
                 ToastUtils.showToasts("缓存文件出错");
                 return;
             }
-            if (!myFlie.exists()) {
+            if (!myFile.exists()) {
                 showProgressDialog();
                 OkHttpUtils.get().url(strpdf).build().execute(new FileCallBack(outPath, fileName) {
                     @Override

@@ -37,7 +37,7 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
 
     TbsReaderView mTbsReaderView;
     private Button btnDownload;
-    private String xslxPath;
+    private String docPath;
 
     public static final int DOWNLOAD_SUCCESS = 1;
     public static final int DOWNLOAD_ERROR = 2;
@@ -56,13 +56,13 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
         Intent intent = getIntent();
         String path = intent.getStringExtra("strFilePath");
         final String fileName = intent.getStringExtra("strFileName");
-        // A path of length 0 or 1 is skipped, so xslxPath stays null and the preview download
+        // A path of length 0 or 1 is skipped, so docPath stays null and the preview download
         // below fails and returns null.
         if (path != null && path.length() > 1) {
             if (!path.startsWith("http")) {
-                xslxPath = "http:" + path;
+                docPath = "http:" + path;
             } else {
-                xslxPath = path;
+                docPath = path;
             }
         }
         showProgressDialog();
@@ -71,7 +71,7 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
         new Thread() {
             @Override
             public void run() {
-                File downloadfile = downLoad(xslxPath);
+                File downloadfile = downLoad(docPath);
                 Message msg = Message.obtain();
                 if (downloadfile != null) {
                     msg.obj = downloadfile;
@@ -84,7 +84,7 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
         }.start();
 
 
-        // The save button downloads xslxPath, the same URL as the preview.
+        // The save button downloads docPath, the same URL as the preview.
         btnDownload.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(path)) {
                 String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/workorder/file/";
@@ -92,20 +92,20 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
                 if (!fileDir.exists()) {
                     fileDir.mkdirs();
                 }
-                File myFlie = new File(outPath + fileName);
+                File myFile = new File(outPath + fileName);
                 // The canonical-path check rejects a file name whose ".." parts or separators
                 // would place the file outside /workorder/file/.
-                if (!isInsideDir(fileDir, myFlie)) {
+                if (!isInsideDir(fileDir, myFile)) {
                     ToastUtils.showToasts("缓存文件出错");
                     return;
                 }
                 // An existing file of the same name is never overwritten, and the user is told it
                 // is already saved.
-                if (!myFlie.exists()) {
+                if (!myFile.exists()) {
                     showProgressDialog();
                     OkHttpUtils
                             .get()
-                            .url(xslxPath)
+                            .url(docPath)
                             .build()
                             .execute(new FileCallBack(outPath, fileName) {
                                 @Override
@@ -202,8 +202,8 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
                     file.mkdir();
                 }
                 String filename = serverpath.substring(serverpath.lastIndexOf("/") + 1);
-                String pdfFilePath = path + "/" + filename;
-                FileOutputStream fos = new FileOutputStream(pdfFilePath);
+                String filePath = path + "/" + filename;
+                FileOutputStream fos = new FileOutputStream(filePath);
                 byte[] buffer = new byte[1024];
                 int len;
                 int total = 0;
@@ -214,7 +214,7 @@ public class WordActivity extends BaseActivity implements TbsReaderView.ReaderCa
                 fos.flush();
                 fos.close();
                 is.close();
-                return new File(pdfFilePath);
+                return new File(filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
