@@ -89,8 +89,8 @@ public class LoginActivity extends BaseActivity {
         if (!firstInIntent) {
             SharePreferenceUtils.setBoolean(mContext, "firstIn", intent.getBooleanExtra("firstIn", true));
         }
-        String agreementTimeInteng = intent.getStringExtra("agreementTime");
-        if (Judge.p(agreementTimeInteng)) {
+        String agreementTimeIntent = intent.getStringExtra("agreementTime");
+        if (Judge.p(agreementTimeIntent)) {
             SharePreferenceUtils.setString(mContext, "agreementTime", intent.getStringExtra("agreementTime"));
         }
         firstIn = SharePreferenceUtils.getBoolean(mContext, "firstIn", true);
@@ -328,9 +328,9 @@ public class LoginActivity extends BaseActivity {
                             showWindow(agreementDialogTime);
                         } else if (Judge.p(agreementDialogTime) && Judge.p(agreementTime)) {
                             try {
-                                Date parse = df.parse(agreementDialogTime);//要比较更新时间
-                                Date parse1 = df.parse(agreementTime);//本地保存的时间
-                                int compareTo = parse.compareTo(parse1);
+                                Date updatedDate = df.parse(agreementDialogTime);//要比较更新时间
+                                Date savedDate = df.parse(agreementTime);//本地保存的时间
+                                int compareTo = updatedDate.compareTo(savedDate);
                                 //说明现在的时间大于本地保存的时间
                                 if (compareTo > 0) {
                                     //显示dialog
