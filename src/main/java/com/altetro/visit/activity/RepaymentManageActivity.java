@@ -623,15 +623,15 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
         Date dNow = new Date();
         // The end date must be strictly before now and, when a start date is shown, strictly after
         // it; equal dates are rejected.
-        int a = dNow.compareTo(dEnd);
-        if (a > 0) {
+        int nowVsEnd = dNow.compareTo(dEnd);
+        if (nowVsEnd > 0) {
             if (TextUtils.isEmpty(tvStratDate.getText().toString())) {
                 isOk = true;
             } else {
                 // Depends on dStart being set whenever the start field has text, which holds
                 // because the start field is only filled after a start date is accepted.
-                int b = dEnd.compareTo(dStart);
-                if (b > 0) {
+                int endVsStart = dEnd.compareTo(dStart);
+                if (endVsStart > 0) {
                     isOk = true;
                 } else {
                     isOk = false;
@@ -651,17 +651,17 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
     private boolean isStartOk() {
         boolean isOk;
         Date dNow = new Date();
-        int a = dNow.compareTo(dStart);
+        int nowVsStart = dNow.compareTo(dStart);
         // The start date must be strictly before now and, when an end date is shown, strictly
         // before it.
-        if (a > 0) {
+        if (nowVsStart > 0) {
             if (TextUtils.isEmpty(tvEndDate.getText().toString().trim())) {
                 isOk = true;
             } else {
                 // Depends on dEnd being set whenever the end field has text, which holds because
                 // the end field is only filled after an end date is accepted.
-                int b = dEnd.compareTo(dStart);
-                if (b > 0) {
+                int endVsStart = dEnd.compareTo(dStart);
+                if (endVsStart > 0) {
                     isOk = true;
                 } else {
                     isOk = false;
