@@ -12,9 +12,9 @@ public class NetEvent {
   }
 
   /**
-   * Returns the connected flag, not a message text.
+   * Returns the connected flag.
    */
-  public boolean getMessage() {
+  public boolean isConnected() {
     return isConnected;
   }
 
