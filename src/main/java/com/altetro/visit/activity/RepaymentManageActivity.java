@@ -10,7 +10,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -134,7 +133,7 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
     public void setBkgTopColor() {
         // Setting the status bar color requires API 21 or later; older versions keep the default
         // color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.white));
@@ -546,7 +545,7 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
 
                     }
                 }).setSelectOptions(0).setOutSideCancelable(false)
-                .setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
         pvStateOptions.setPicker(mlist);//添加数据源
         // Back and outside touches do not dismiss the picker; it closes only through its own
@@ -611,7 +610,7 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
                 .setLineSpacingMultiplier(1.6f)
                 .isCenterLabel(false)
                 .setOutSideCancelable(false)
-                .setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+                .setDecorView(getWindow().getDecorView().findViewById(android.R.id.content))
                 .build();
         mPvCustomTime.setKeyBackCancelable(false);
     }
@@ -624,15 +623,15 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
         Date dNow = new Date();
         // The end date must be strictly before now and, when a start date is shown, strictly after
         // it; equal dates are rejected.
-        int a = dNow.compareTo(dEnd);
-        if (a > 0) {
+        int nowVsEnd = dNow.compareTo(dEnd);
+        if (nowVsEnd > 0) {
             if (TextUtils.isEmpty(tvStratDate.getText().toString())) {
                 isOk = true;
             } else {
                 // Depends on dStart being set whenever the start field has text, which holds
                 // because the start field is only filled after a start date is accepted.
-                int b = dEnd.compareTo(dStart);
-                if (b > 0) {
+                int endVsStart = dEnd.compareTo(dStart);
+                if (endVsStart > 0) {
                     isOk = true;
                 } else {
                     isOk = false;
@@ -652,17 +651,17 @@ public class RepaymentManageActivity extends BaseActivity implements View.OnClic
     private boolean isStartOk() {
         boolean isOk;
         Date dNow = new Date();
-        int a = dNow.compareTo(dStart);
+        int nowVsStart = dNow.compareTo(dStart);
         // The start date must be strictly before now and, when an end date is shown, strictly
         // before it.
-        if (a > 0) {
+        if (nowVsStart > 0) {
             if (TextUtils.isEmpty(tvEndDate.getText().toString().trim())) {
                 isOk = true;
             } else {
                 // Depends on dEnd being set whenever the end field has text, which holds because
                 // the end field is only filled after an end date is accepted.
-                int b = dEnd.compareTo(dStart);
-                if (b > 0) {
+                int endVsStart = dEnd.compareTo(dStart);
+                if (endVsStart > 0) {
                     isOk = true;
                 } else {
                     isOk = false;

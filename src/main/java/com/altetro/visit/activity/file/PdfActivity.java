@@ -61,7 +61,7 @@ public class PdfActivity extends BaseActivity {
     protected void setContentView() {
         setView(R.layout.activity_pdf);
         ButterKnife.bind(PdfActivity.this);
-        btnDownload = (Button) findViewById(R.id.btn_download);
+        btnDownload = findViewById(R.id.btn_download);
         Intent intent = getIntent();
         setTitle("pdf预览");
         leftImag.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class PdfActivity extends BaseActivity {
         }
 
 
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
         showProgressDialog();
         new Thread() {
             @Override
@@ -107,12 +107,12 @@ public class PdfActivity extends BaseActivity {
                 fileDir.mkdirs();
             }
 
-            File myFlie = new File(outPath + fileName);
-            if (!isInDir(fileDir, myFlie)) {
+            File myFile = new File(outPath + fileName);
+            if (!isInDir(fileDir, myFile)) {
                 ToastUtils.showToasts("缓存文件出错");
                 return;
             }
-            if (!myFlie.exists()) {
+            if (!myFile.exists()) {
                 showProgressDialog();
                 OkHttpUtils.get().url(strpdf).build().execute(new FileCallBack(outPath, fileName) {
                     @Override
@@ -166,7 +166,7 @@ public class PdfActivity extends BaseActivity {
             httpURLConnection.setConnectTimeout(10 * 1000);
             //获得结果码
             int responseCode = httpURLConnection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 //链接成功
                 //请求获取流
                 InputStream inputStream = httpURLConnection.getInputStream();
@@ -206,8 +206,7 @@ public class PdfActivity extends BaseActivity {
                 outputStream.close();
                 inputStream.close();
 
-                File pdfFile = new File(pdfFilePath);
-                return pdfFile;
+                return new File(pdfFilePath);
 
             }
         } catch (Exception ex) {
