@@ -207,7 +207,7 @@ public class MessageFragment extends BaseFragment {
         vp.setAdapter(mAdapter);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -218,7 +218,7 @@ public class MessageFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -229,13 +229,13 @@ public class MessageFragment extends BaseFragment {
     /**
      * Styles a tab label: dark and fake-bold when selected, lighter and normal otherwise.
      */
-    private void refreshTab(int i, boolean isSelected) {
+    private void refreshTab(int position, boolean isSelected) {
         if (isSelected) {
-            TextView tv = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tvName);
+            TextView tv = tabLayout.getTabAt(position).getCustomView().findViewById(R.id.tvName);
             tv.setTextColor(Color.parseColor("#DA000000"));
             tv.getPaint().setFakeBoldText(true);
         } else {
-            TextView tv = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tvName);
+            TextView tv = tabLayout.getTabAt(position).getCustomView().findViewById(R.id.tvName);
             tv.setTextColor(Color.parseColor("#88000000"));
             tv.getPaint().setFakeBoldText(false);
         }
