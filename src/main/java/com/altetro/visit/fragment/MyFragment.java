@@ -114,7 +114,7 @@ public class MyFragment extends BaseFragment {
     public void setBkgTopColor() {
         // setStatusBarColor exists only from API 21; on older versions the colour is left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.my_top_clolor));

@@ -171,7 +171,7 @@ public class VisitFragment extends BaseFragment {
 
         // On API 23 and up the indicator drawable is set directly. Older versions go through
         // IndicatorLineUtil with 25 and 25.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             //23以上的系统要使用新的方法设定颜色
             tabLayout.setSelectedTabIndicator(R.drawable.tablayout_indicator);
         } else {
@@ -673,7 +673,7 @@ public class VisitFragment extends BaseFragment {
 
     public void setBkgTopColor() {
         // setStatusBarColor exists only from API 21, so older versions keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.white));
