@@ -137,14 +137,14 @@ public class VisitFragment extends BaseFragment {
 
         //右侧滑筛选栏
         View headerView = navigationView.getHeaderView(0);
-        cetCaseNo = (ClearEditText) headerView.findViewById(R.id.cet_caseNo);
-        tvVisitStatus = (TextView) headerView.findViewById(R.id.tv_visitStatus);
-        tvAuditStatus = (TextView) headerView.findViewById(R.id.tv_auditStatus);
-        cetApplyNo = (ClearEditText) headerView.findViewById(R.id.cet_applyNo);
-        tvDispatchDateStart = (TextView) headerView.findViewById(R.id.tv_dispatchDate_start);
-        tvDispatchDateEnd = (TextView) headerView.findViewById(R.id.tv_dispatchDate_end);
-        btnReset = (Button) headerView.findViewById(R.id.btn_reset);
-        btnQuery = (Button) headerView.findViewById(R.id.btn_query);
+        cetCaseNo = headerView.findViewById(R.id.cet_caseNo);
+        tvVisitStatus = headerView.findViewById(R.id.tv_visitStatus);
+        tvAuditStatus = headerView.findViewById(R.id.tv_auditStatus);
+        cetApplyNo = headerView.findViewById(R.id.cet_applyNo);
+        tvDispatchDateStart = headerView.findViewById(R.id.tv_dispatchDate_start);
+        tvDispatchDateEnd = headerView.findViewById(R.id.tv_dispatchDate_end);
+        btnReset = headerView.findViewById(R.id.btn_reset);
+        btnQuery = headerView.findViewById(R.id.btn_query);
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -443,7 +443,7 @@ public class VisitFragment extends BaseFragment {
                     }
                 })
                 .setSelectOptions(0).setOutSideCancelable(false)
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R
                         .id.content)).build();
         pvStateOptions.setPicker(mlist);//一级选择器
         pvStateOptions.setKeyBackCancelable(false);
@@ -478,7 +478,7 @@ public class VisitFragment extends BaseFragment {
                     }
                 })
                 .setSelectOptions(0).setOutSideCancelable(false)
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R
                         .id.content)).build();
         pvStateOptions.setPicker(mlist);//一级选择器
         pvStateOptions.setKeyBackCancelable(false);
