@@ -95,8 +95,8 @@ public class VisitFragment extends BaseFragment {
     Date end_Date,start_Date,dStart, dEnd;
 
     //联网获取字典
-    private static final int DO_LISTBYCODE = 11;
-    private static final int DOLISTBYCODE = 22;//审核状态
+    private static final int DO_VISIT_STATUS_LIST = 11;
+    private static final int DO_AUDIT_STATUS_LIST = 22;//审核状态
 
     @Override
     public void onCreateView(ViewGroup container) {
@@ -108,8 +108,8 @@ public class VisitFragment extends BaseFragment {
         changeDate();
         //联网请求---字典
 
-        getListByCode1();
-        getListByCode2();
+        getVisitStatusList();
+        getAuditStatusList();
     }
 
     @OnTextChanged(value = R.id.ced_visit_search, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
@@ -257,7 +257,7 @@ public class VisitFragment extends BaseFragment {
                 // The picker is rebuilt even on a fast repeat tap; only show() is skipped then. If
                 // caseList is still empty because the dictionary has not arrived, the wheel shows
                 // no options.
-                showChooseDialog1(caseList);
+                showVisitStatusDialog(caseList);
                 if (!CommonUtil.isFastClick()) {
                     CommonUtil.closeKeyboard(getActivity());
                     pvStateOptions.show();
@@ -275,7 +275,7 @@ public class VisitFragment extends BaseFragment {
                 }
                 // Builds the audit status picker from audiList. This replaces pvStateOptions, so
                 // it must run before show() on this tap.
-                showChooseDialog2(audiList);
+                showAuditStatusDialog(audiList);
                 if (!CommonUtil.isFastClick()) {
                     CommonUtil.closeKeyboard(getActivity());
                     pvStateOptions.show();
@@ -406,10 +406,10 @@ public class VisitFragment extends BaseFragment {
     /**
      * 单条选择器
      */
-    private void showChooseDialog1(List<WheelListBean> mlist) {
+    private void showVisitStatusDialog(List<WheelListBean> mlist) {
         // A new picker is built on every tap so the confirm callback reads from the list passed
-        // in. pvStateOptions is shared with showChooseDialog2, so it always refers to whichever
-        // status picker was built last.
+        // in. pvStateOptions is shared with showAuditStatusDialog, so it always refers to
+        // whichever status picker was built last.
         pvStateOptions = new OptionsPickerBuilder(getActivity(), (options1, option2, options3, v) -> {
             // options1 is an index into mlist. Only the label is written to the TextView, and
             // query() later sends that label as the filter term, not the code. Before the
@@ -449,7 +449,7 @@ public class VisitFragment extends BaseFragment {
         pvStateOptions.setKeyBackCancelable(false);
     }
 
-    private void showChooseDialog2(List<WheelListBean> mlist) {
+    private void showAuditStatusDialog(List<WheelListBean> mlist) {
         pvStateOptions = new OptionsPickerBuilder(getActivity(), (options1, option2, options3, v) -> {
             if (mlist.isEmpty()) {
                 return;
@@ -484,27 +484,27 @@ public class VisitFragment extends BaseFragment {
         pvStateOptions.setKeyBackCancelable(false);
     }
 
-    private void getListByCode1() {
+    private void getVisitStatusList() {
         final JsonArray codesArr = new JsonArray();
         codesArr.add("30000");
         String url = "https://dictionary.example/z/api/v1/dictionary/getListByCode";
         //联网请求
-        httpDao.post(url, codesArr, DO_LISTBYCODE);
+        httpDao.post(url, codesArr, DO_VISIT_STATUS_LIST);
     }
-    private void getListByCode2() {
+    private void getAuditStatusList() {
         final JsonArray codesArr = new JsonArray();
         codesArr.add("31000");
         String url = "https://dictionary.example/z/api/v1/dictionary/getListByCode";
         //联网请求
-        httpDao.post(url, codesArr, DOLISTBYCODE);
+        httpDao.post(url, codesArr, DO_AUDIT_STATUS_LIST);
     }
 
     @Override
     public void onSuccess(String response, int id) {
         super.onSuccess(response, id);
-        // The request id tells the two dictionary replies apart: DO_LISTBYCODE fills the visit
-        // status list, DOLISTBYCODE fills the audit status list.
-        if(id == DO_LISTBYCODE){
+        // The request id tells the two dictionary replies apart: DO_VISIT_STATUS_LIST fills the
+        // visit status list, DO_AUDIT_STATUS_LIST fills the audit status list.
+        if(id == DO_VISIT_STATUS_LIST){
             LogUtil.d("案件状态="+response);
             RepaymentTypeBean repaymentTypeBean = new Gson().fromJson(response, RepaymentTypeBean.class);
             // The size check keeps data.get(0) from throwing on an empty list. The children list
@@ -523,7 +523,7 @@ public class VisitFragment extends BaseFragment {
                 }
             }
         }
-        if(id == DOLISTBYCODE){
+        if(id == DO_AUDIT_STATUS_LIST){
             LogUtil.d("审核状态="+response);
             RepaymentTypeBean repaymentTypeBean = new Gson().fromJson(response, RepaymentTypeBean.class);
             if (Judge.p(repaymentTypeBean.getData()) && repaymentTypeBean.getData().size() > 0) {
