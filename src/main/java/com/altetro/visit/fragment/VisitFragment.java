@@ -351,46 +351,46 @@ public class VisitFragment extends BaseFragment {
 
         List<VisitListBeanReq.filtersBean> filters = new ArrayList<>();
         if(caseNo.length() > 0 && caseNo != null){
-            VisitListBeanReq.filtersBean jsonObject1 = new VisitListBeanReq.filtersBean();
-            jsonObject1.setField("caseNo");
-            jsonObject1.setOp("cn");
-            jsonObject1.setTerm(caseNo);
-            filters.add(jsonObject1);
+            VisitListBeanReq.filtersBean caseNoFilter = new VisitListBeanReq.filtersBean();
+            caseNoFilter.setField("caseNo");
+            caseNoFilter.setOp("cn");
+            caseNoFilter.setTerm(caseNo);
+            filters.add(caseNoFilter);
         }
         if(visitStatus.length() > 0 && visitStatus != null){
-            VisitListBeanReq.filtersBean jsonObject2 = new VisitListBeanReq.filtersBean();
-            jsonObject2.setField("visitStatus");
-            jsonObject2.setOp("eq");
-            jsonObject2.setTerm(visitStatus);
-            filters.add(jsonObject2);
+            VisitListBeanReq.filtersBean visitStatusFilter = new VisitListBeanReq.filtersBean();
+            visitStatusFilter.setField("visitStatus");
+            visitStatusFilter.setOp("eq");
+            visitStatusFilter.setTerm(visitStatus);
+            filters.add(visitStatusFilter);
         }
         if(auditStatus.length() > 0 && auditStatus != null){
-            VisitListBeanReq.filtersBean jsonObject3 = new VisitListBeanReq.filtersBean();
-            jsonObject3.setField("auditStatus");
-            jsonObject3.setOp("eq");
-            jsonObject3.setTerm(auditStatus);
-            filters.add(jsonObject3);
+            VisitListBeanReq.filtersBean auditStatusFilter = new VisitListBeanReq.filtersBean();
+            auditStatusFilter.setField("auditStatus");
+            auditStatusFilter.setOp("eq");
+            auditStatusFilter.setTerm(auditStatus);
+            filters.add(auditStatusFilter);
         }
         if(applyNo.length() > 0 && applyNo != null){
-            VisitListBeanReq.filtersBean jsonObject4 = new VisitListBeanReq.filtersBean();
-            jsonObject4.setField("applyNo");
-            jsonObject4.setOp("cn");
-            jsonObject4.setTerm(applyNo);
-            filters.add(jsonObject4);
+            VisitListBeanReq.filtersBean applyNoFilter = new VisitListBeanReq.filtersBean();
+            applyNoFilter.setField("applyNo");
+            applyNoFilter.setOp("cn");
+            applyNoFilter.setTerm(applyNo);
+            filters.add(applyNoFilter);
         }
         if(startDispatchDate.length() > 0 && startDispatchDate != null){
-            VisitListBeanReq.filtersBean jsonObject5 = new VisitListBeanReq.filtersBean();
-            jsonObject5.setField("dispatchDate");
-            jsonObject5.setOp("ge");
-            jsonObject5.setTerm(startDispatchDate);
-            filters.add(jsonObject5);
+            VisitListBeanReq.filtersBean startDateFilter = new VisitListBeanReq.filtersBean();
+            startDateFilter.setField("dispatchDate");
+            startDateFilter.setOp("ge");
+            startDateFilter.setTerm(startDispatchDate);
+            filters.add(startDateFilter);
         }
         if(endDispatchDate.length() > 0 && endDispatchDate != null){
-            VisitListBeanReq.filtersBean jsonObject6 = new VisitListBeanReq.filtersBean();
-            jsonObject6.setField("dispatchDate");
-            jsonObject6.setOp("le");
-            jsonObject6.setTerm(endDispatchDate);
-            filters.add(jsonObject6);
+            VisitListBeanReq.filtersBean endDateFilter = new VisitListBeanReq.filtersBean();
+            endDateFilter.setField("dispatchDate");
+            endDateFilter.setOp("le");
+            endDateFilter.setTerm(endDispatchDate);
+            filters.add(endDateFilter);
         }
 
         VisitedListBeanDemo visitedListBeanDemo=new VisitedListBeanDemo();
