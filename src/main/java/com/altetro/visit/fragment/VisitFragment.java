@@ -599,12 +599,12 @@ public class VisitFragment extends BaseFragment {
                 .setLayoutRes(R.layout.pickerview_custom_time, v -> {
                     final TextView tvSubmit = v.findViewById(R.id.tv_finish);
                     final TextView tvCancel = v.findViewById(R.id.tv_cancel);
-                    tvSubmit.setOnClickListener(v1 -> {
+                    tvSubmit.setOnClickListener(submitView -> {
                         mPvCustomTime.returnData();
                         mPvCustomTime.dismiss();
                     });
 
-                    tvCancel.setOnClickListener(v12 -> mPvCustomTime.dismiss());
+                    tvCancel.setOnClickListener(cancelView -> mPvCustomTime.dismiss());
                 })
                 .setContentTextSize(20).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("", "", "", "", "", "")
