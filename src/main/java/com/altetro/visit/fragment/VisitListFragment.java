@@ -110,12 +110,11 @@ public class VisitListFragment extends BaseFragment {
         MyLiveData.getInstance().getListDemo().observe(this, new Observer<VisitedListBeanDemo>() {
             @Override
             public void onChanged(VisitedListBeanDemo visitedListBeanDemo) {
-                List<VisitListBeanReq.filtersBean> filters1 = visitedListBeanDemo.getFilters();
                 int tab = visitedListBeanDemo.getTab();
                 // Filters are copied into the list that getData hands to the request, not
                 // replaced, so the request always reads the latest filters.
                 filters.clear();
-                filters.addAll(filters1);
+                filters.addAll(visitedListBeanDemo.getFilters());
 
                 //tab为0时是待访，需要重新刷新数据
                 if (tab == 0){

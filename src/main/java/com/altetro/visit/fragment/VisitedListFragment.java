@@ -79,11 +79,10 @@ public class VisitedListFragment extends BaseFragment{
         MyLiveData.getInstance().getListDemo().observe(this, new Observer<VisitedListBeanDemo>() {
             @Override
             public void onChanged(VisitedListBeanDemo visitedListBeanDemo) {
-                List<VisitListBeanReq.filtersBean> filters1 = visitedListBeanDemo.getFilters();
                 int tab = visitedListBeanDemo.getTab();
 
                 filters.clear();
-                filters.addAll(filters1);
+                filters.addAll(visitedListBeanDemo.getFilters());
                 // Only tab 1 reloads immediately; the new filters are still stored for the next
                 // refresh.
                 if (tab==1) {
