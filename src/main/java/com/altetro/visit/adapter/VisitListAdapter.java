@@ -156,8 +156,8 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
     }
 
     /**
-     * Inner (non-static) class so click handling can reach the adapter's datas list and test1
-     * listener.
+     * Inner (non-static) class so click handling can reach the adapter's datas list and
+     * childClickListener.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -209,18 +209,18 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
                     // position, so their receiver must look the row up itself.
                     VisitListBean.DataBean bean = datas.get(adapterPosition);
                     String applyNo = bean.getApplyNo();
-                    // test1 must be set through setTest1 before any click, otherwise this throws
-                    // NullPointerException.
-                    test1.onivCallClickListener(applyNo);
+                    // childClickListener must be set through setOnItemChildClickListener before any
+                    // click, otherwise this throws NullPointerException.
+                    childClickListener.onivCallClickListener(applyNo);
                     break;
                 case R.id.btn_feedback:
-                    test1.onBtnFeedbackClickListener(adapterPosition);
+                    childClickListener.onBtnFeedbackClickListener(adapterPosition);
                     break;
                 case R.id.btn_sign:
-                    test1.onBtnSignClickListener(adapterPosition);
+                    childClickListener.onBtnSignClickListener(adapterPosition);
                     break;
                 case R.id.btn_payment_collection:
-                    test1.onBtnPaymentCollectionClickListener(adapterPosition);
+                    childClickListener.onBtnPaymentCollectionClickListener(adapterPosition);
                     break;
             }
         }
@@ -230,7 +230,7 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
      * Receives clicks from rows of this list; positions passed are adapter positions at click
      * time.
      */
-    public interface Test1 {
+    public interface OnItemChildClickListener {
         public void onivCallClickListener(String applyNo);
 
         public void onBtnFeedbackClickListener(int position);
@@ -240,13 +240,13 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
         public void onBtnPaymentCollectionClickListener(int adapterPosition);
     }
 
-    public Test1 test1;
+    public OnItemChildClickListener childClickListener;
 
     /**
      * Returns the adapter so the call can be chained after construction.
      */
-    public VisitListAdapter setTest1(Test1 test1) {
-        this.test1 = test1;
+    public VisitListAdapter setOnItemChildClickListener(OnItemChildClickListener childClickListener) {
+        this.childClickListener = childClickListener;
         return this;
     }
 }

@@ -146,7 +146,7 @@ public class VisitListFragment extends BaseFragment {
                 startActivity(WebAuditActivity.class, "dataBean", dataBean);
             }
         });
-        visitListAdapter.setTest1(new VisitListAdapter.Test1() {
+        visitListAdapter.setOnItemChildClickListener(new VisitListAdapter.OnItemChildClickListener() {
             @Override
             public void onivCallClickListener(String applyNo) {
                 showProgressDialog();
