@@ -33,8 +33,7 @@ public class BottomOptionNotWheelItemAdapter extends BaseRecyclerViewAdapter<Whe
 
     @Override
     protected RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, View view, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

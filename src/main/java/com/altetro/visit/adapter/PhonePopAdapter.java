@@ -28,8 +28,7 @@ public class PhonePopAdapter extends BaseRecyclerViewAdapter<PhoneListBean.dataB
 
     @Override
     protected RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, View view, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -35,9 +35,8 @@ public class RecordPlayerAdapter extends RecyclerView.Adapter<RecordPlayerAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(mContext).inflate(R.layout.item_record_player, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflater);
-        return myViewHolder;
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_record_player, parent, false);
+        return new MyViewHolder(itemView);
     }
 
     @Override

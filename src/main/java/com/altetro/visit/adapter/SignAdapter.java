@@ -38,9 +38,8 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.MyViewHolder> 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with the parent but attachToRoot false lets the layout params come from the
         // parent, while RecyclerView attaches the view itself.
-        View inflater = LayoutInflater.from(mContext).inflate(R.layout.item_sign_info, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(inflater);
-        return myViewHolder;
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_sign_info, parent, false);
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -143,9 +142,9 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.MyViewHolder> 
         @BindView(R.id.tv_sign_success_show)
         TextView tvSignSuccessShow;
 
-        public MyViewHolder(View inflater) {
-            super(inflater);
-            ButterKnife.bind(this, inflater);
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
 
     }

@@ -41,8 +41,7 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
 
     @Override
     protected RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, View view, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     /**
@@ -54,8 +53,7 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
         Date tempDate = s1.parse(inTime);
         // The second parse and format round-trips through the same day-only pattern, so the result
         // equals formatting tempDate with s2 directly.
-        String outTime = s2.format(s2.parse(s1.format(tempDate)));
-        return outTime;
+        return s2.format(s2.parse(s1.format(tempDate)));
     }
 
     @Override

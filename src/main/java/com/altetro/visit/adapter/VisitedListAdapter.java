@@ -34,8 +34,7 @@ public class VisitedListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Da
 
     @Override
     protected RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, View view, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     /**
@@ -45,8 +44,7 @@ public class VisitedListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Da
         SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd");
         Date tempDate = s1.parse(inTime);
-        String outTime = s2.format(s2.parse(s1.format(tempDate)));
-        return outTime;
+        return s2.format(s2.parse(s1.format(tempDate)));
     }
 
     @Override
