@@ -34,11 +34,11 @@ public class PhonePopAdapter extends BaseRecyclerViewAdapter<PhoneListBean.dataB
     @Override
     protected void onBindHolder(RecyclerView.ViewHolder holder, int position) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
-        PhoneListBean.dataBean dataBean1 = datas.get(position);
-        String contactName = dataBean1.getContactName();
-        dataBean1.getId();
-        String phoneNumber = dataBean1.getPhoneNumber();
-        String relationShip = dataBean1.getRelationShip();
+        PhoneListBean.dataBean dataBean = datas.get(position);
+        String contactName = dataBean.getContactName();
+        dataBean.getId();
+        String phoneNumber = dataBean.getPhoneNumber();
+        String relationShip = dataBean.getRelationShip();
         // The relationship is shown in full-width brackets only when it is non-empty, e.g.
         // "Li（father）".
         if (relationShip != null && relationShip.length() > 0) {

@@ -33,7 +33,7 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
      * Holds the most recently formatted dispatch date; it is overwritten on every bind, so it only
      * ever reflects the last row bound.
      */
-    private String s;
+    private String formattedDate;
 
     public VisitListAdapter(Context context, List<VisitListBean.DataBean> datas, int layoutId) {
         super(context, datas, layoutId);
@@ -48,12 +48,12 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
      * 时间格式转换
      */
     public String transferFormat(String inTime) throws ParseException {
-        SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd");
-        Date tempDate = s1.parse(inTime);
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date tempDate = dateTimeFormat.parse(inTime);
         // The second parse and format round-trips through the same day-only pattern, so the result
-        // equals formatting tempDate with s2 directly.
-        return s2.format(s2.parse(s1.format(tempDate)));
+        // equals formatting tempDate with dateFormat directly.
+        return dateFormat.format(dateFormat.parse(dateTimeFormat.format(tempDate)));
     }
 
     @Override
@@ -75,8 +75,8 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
         // keep an earlier row's date.
         try {
             if (dispatchDate != null && dispatchDate.length() > 0) {
-                s = transferFormat(dispatchDate);
-                myViewHolder.tvDate.setText(s);
+                formattedDate = transferFormat(dispatchDate);
+                myViewHolder.tvDate.setText(formattedDate);
             } else {
                 myViewHolder.tvDate.setText("");
             }

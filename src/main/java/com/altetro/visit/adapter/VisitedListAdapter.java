@@ -26,7 +26,7 @@ public class VisitedListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Da
     /**
      * Holds the most recently formatted dispatch date and is overwritten on every bind.
      */
-    private String s;
+    private String formattedDate;
 
     public VisitedListAdapter(Context context, List<VisitListBean.DataBean> datas, int layoutId) {
         super(context, datas, layoutId);
@@ -41,10 +41,10 @@ public class VisitedListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Da
      * 时间格式转换
      */
     public String transferFormat(String inTime) throws ParseException {
-        SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd");
-        Date tempDate = s1.parse(inTime);
-        return s2.format(s2.parse(s1.format(tempDate)));
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date tempDate = dateTimeFormat.parse(inTime);
+        return dateFormat.format(dateFormat.parse(dateTimeFormat.format(tempDate)));
     }
 
     @Override
@@ -64,8 +64,8 @@ public class VisitedListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Da
         // previous row's date.
         try {
             if (dispatchDate != null && dispatchDate.length() > 0) {
-                s = transferFormat(dispatchDate);
-                myViewHolder.tvDate.setText(s);
+                formattedDate = transferFormat(dispatchDate);
+                myViewHolder.tvDate.setText(formattedDate);
             } else {
                 myViewHolder.tvDate.setText("");
             }
