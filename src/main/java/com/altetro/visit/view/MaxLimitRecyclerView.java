@@ -27,10 +27,10 @@ public class MaxLimitRecyclerView extends RecyclerView {
 
     public MaxLimitRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inti(context,attrs);
+        init(context,attrs);
     }
 
-    private void inti(Context context, @Nullable AttributeSet attrs) {
+    private void init(Context context, @Nullable AttributeSet attrs) {
         // Views built in code have no attributes, so the limit stays 0 (no cap).
         if (context == null || attrs == null){
             return;
