@@ -38,9 +38,9 @@ public class MaxLimitRecyclerView extends RecyclerView {
         TypedArray typedArray = null;
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxLimitRecyclerView);
-            if (typedArray.hasValue(0)) {
+            if (typedArray.hasValue(R.styleable.MaxLimitRecyclerView_maxHeight)) {
                 // Index 0 is the first attribute of the MaxLimitRecyclerView styleable.
-                mMaxHeight = typedArray.getLayoutDimension(0,-1);
+                mMaxHeight = typedArray.getLayoutDimension(R.styleable.MaxLimitRecyclerView_maxHeight,-1);
             }
         }catch (Exception e){
             e.printStackTrace();
