@@ -33,7 +33,7 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
      * Holds the most recently formatted dispatch date; it is overwritten on every bind, so it only
      * ever reflects the last row bound.
      */
-    private String s;
+    private String formattedDate;
 
     public VisitListAdapter(Context context, List<VisitListBean.DataBean> datas, int layoutId) {
         super(context, datas, layoutId);
@@ -41,21 +41,19 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
 
     @Override
     protected RecyclerView.ViewHolder onCreateHolder(ViewGroup parent, View view, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     /**
      * 时间格式转换
      */
     public String transferFormat(String inTime) throws ParseException {
-        SimpleDateFormat s1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat s2 = new SimpleDateFormat("yyyy-MM-dd");
-        Date tempDate = s1.parse(inTime);
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date tempDate = dateTimeFormat.parse(inTime);
         // The second parse and format round-trips through the same day-only pattern, so the result
-        // equals formatting tempDate with s2 directly.
-        String outTime = s2.format(s2.parse(s1.format(tempDate)));
-        return outTime;
+        // equals formatting tempDate with dateFormat directly.
+        return dateFormat.format(dateFormat.parse(dateTimeFormat.format(tempDate)));
     }
 
     @Override
@@ -77,8 +75,8 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
         // keep an earlier row's date.
         try {
             if (dispatchDate != null && dispatchDate.length() > 0) {
-                s = transferFormat(dispatchDate);
-                myViewHolder.tvDate.setText(s);
+                formattedDate = transferFormat(dispatchDate);
+                myViewHolder.tvDate.setText(formattedDate);
             } else {
                 myViewHolder.tvDate.setText("");
             }
@@ -156,8 +154,8 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
     }
 
     /**
-     * Inner (non-static) class so click handling can reach the adapter's datas list and test1
-     * listener.
+     * Inner (non-static) class so click handling can reach the adapter's datas list and
+     * childClickListener.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -209,18 +207,18 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
                     // position, so their receiver must look the row up itself.
                     VisitListBean.DataBean bean = datas.get(adapterPosition);
                     String applyNo = bean.getApplyNo();
-                    // test1 must be set through setTest1 before any click, otherwise this throws
-                    // NullPointerException.
-                    test1.onivCallClickListener(applyNo);
+                    // childClickListener must be set through setOnItemChildClickListener before any
+                    // click, otherwise this throws NullPointerException.
+                    childClickListener.onivCallClickListener(applyNo);
                     break;
                 case R.id.btn_feedback:
-                    test1.onBtnFeedbackClickListener(adapterPosition);
+                    childClickListener.onBtnFeedbackClickListener(adapterPosition);
                     break;
                 case R.id.btn_sign:
-                    test1.onBtnSignClickListener(adapterPosition);
+                    childClickListener.onBtnSignClickListener(adapterPosition);
                     break;
                 case R.id.btn_payment_collection:
-                    test1.onBtnPaymentCollectionClickListener(adapterPosition);
+                    childClickListener.onBtnPaymentCollectionClickListener(adapterPosition);
                     break;
             }
         }
@@ -230,7 +228,7 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
      * Receives clicks from rows of this list; positions passed are adapter positions at click
      * time.
      */
-    public interface Test1 {
+    public interface OnItemChildClickListener {
         public void onivCallClickListener(String applyNo);
 
         public void onBtnFeedbackClickListener(int position);
@@ -240,13 +238,13 @@ public class VisitListAdapter extends BaseRecyclerViewAdapter<VisitListBean.Data
         public void onBtnPaymentCollectionClickListener(int adapterPosition);
     }
 
-    public Test1 test1;
+    public OnItemChildClickListener childClickListener;
 
     /**
      * Returns the adapter so the call can be chained after construction.
      */
-    public VisitListAdapter setTest1(Test1 test1) {
-        this.test1 = test1;
+    public VisitListAdapter setOnItemChildClickListener(OnItemChildClickListener childClickListener) {
+        this.childClickListener = childClickListener;
         return this;
     }
 }

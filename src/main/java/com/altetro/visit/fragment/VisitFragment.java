@@ -95,8 +95,8 @@ public class VisitFragment extends BaseFragment {
     Date end_Date,start_Date,dStart, dEnd;
 
     //联网获取字典
-    private static final int DO_LISTBYCODE = 11;
-    private static final int DOLISTBYCODE = 22;//审核状态
+    private static final int DO_VISIT_STATUS_LIST = 11;
+    private static final int DO_AUDIT_STATUS_LIST = 22;//审核状态
 
     @Override
     public void onCreateView(ViewGroup container) {
@@ -108,8 +108,8 @@ public class VisitFragment extends BaseFragment {
         changeDate();
         //联网请求---字典
 
-        getListByCode1();
-        getListByCode2();
+        getVisitStatusList();
+        getAuditStatusList();
     }
 
     @OnTextChanged(value = R.id.ced_visit_search, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
@@ -137,14 +137,14 @@ public class VisitFragment extends BaseFragment {
 
         //右侧滑筛选栏
         View headerView = navigationView.getHeaderView(0);
-        cetCaseNo = (ClearEditText) headerView.findViewById(R.id.cet_caseNo);
-        tvVisitStatus = (TextView) headerView.findViewById(R.id.tv_visitStatus);
-        tvAuditStatus = (TextView) headerView.findViewById(R.id.tv_auditStatus);
-        cetApplyNo = (ClearEditText) headerView.findViewById(R.id.cet_applyNo);
-        tvDispatchDateStart = (TextView) headerView.findViewById(R.id.tv_dispatchDate_start);
-        tvDispatchDateEnd = (TextView) headerView.findViewById(R.id.tv_dispatchDate_end);
-        btnReset = (Button) headerView.findViewById(R.id.btn_reset);
-        btnQuery = (Button) headerView.findViewById(R.id.btn_query);
+        cetCaseNo = headerView.findViewById(R.id.cet_caseNo);
+        tvVisitStatus = headerView.findViewById(R.id.tv_visitStatus);
+        tvAuditStatus = headerView.findViewById(R.id.tv_auditStatus);
+        cetApplyNo = headerView.findViewById(R.id.cet_applyNo);
+        tvDispatchDateStart = headerView.findViewById(R.id.tv_dispatchDate_start);
+        tvDispatchDateEnd = headerView.findViewById(R.id.tv_dispatchDate_end);
+        btnReset = headerView.findViewById(R.id.btn_reset);
+        btnQuery = headerView.findViewById(R.id.btn_query);
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -171,7 +171,7 @@ public class VisitFragment extends BaseFragment {
 
         // On API 23 and up the indicator drawable is set directly. Older versions go through
         // IndicatorLineUtil with 25 and 25.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             //23以上的系统要使用新的方法设定颜色
             tabLayout.setSelectedTabIndicator(R.drawable.tablayout_indicator);
         } else {
@@ -257,7 +257,7 @@ public class VisitFragment extends BaseFragment {
                 // The picker is rebuilt even on a fast repeat tap; only show() is skipped then. If
                 // caseList is still empty because the dictionary has not arrived, the wheel shows
                 // no options.
-                showChooseDialog1(caseList);
+                showVisitStatusDialog(caseList);
                 if (!CommonUtil.isFastClick()) {
                     CommonUtil.closeKeyboard(getActivity());
                     pvStateOptions.show();
@@ -275,7 +275,7 @@ public class VisitFragment extends BaseFragment {
                 }
                 // Builds the audit status picker from audiList. This replaces pvStateOptions, so
                 // it must run before show() on this tap.
-                showChooseDialog2(audiList);
+                showAuditStatusDialog(audiList);
                 if (!CommonUtil.isFastClick()) {
                     CommonUtil.closeKeyboard(getActivity());
                     pvStateOptions.show();
@@ -351,46 +351,46 @@ public class VisitFragment extends BaseFragment {
 
         List<VisitListBeanReq.filtersBean> filters = new ArrayList<>();
         if(caseNo.length() > 0 && caseNo != null){
-            VisitListBeanReq.filtersBean jsonObject1 = new VisitListBeanReq.filtersBean();
-            jsonObject1.setField("caseNo");
-            jsonObject1.setOp("cn");
-            jsonObject1.setTerm(caseNo);
-            filters.add(jsonObject1);
+            VisitListBeanReq.filtersBean caseNoFilter = new VisitListBeanReq.filtersBean();
+            caseNoFilter.setField("caseNo");
+            caseNoFilter.setOp("cn");
+            caseNoFilter.setTerm(caseNo);
+            filters.add(caseNoFilter);
         }
         if(visitStatus.length() > 0 && visitStatus != null){
-            VisitListBeanReq.filtersBean jsonObject2 = new VisitListBeanReq.filtersBean();
-            jsonObject2.setField("visitStatus");
-            jsonObject2.setOp("eq");
-            jsonObject2.setTerm(visitStatus);
-            filters.add(jsonObject2);
+            VisitListBeanReq.filtersBean visitStatusFilter = new VisitListBeanReq.filtersBean();
+            visitStatusFilter.setField("visitStatus");
+            visitStatusFilter.setOp("eq");
+            visitStatusFilter.setTerm(visitStatus);
+            filters.add(visitStatusFilter);
         }
         if(auditStatus.length() > 0 && auditStatus != null){
-            VisitListBeanReq.filtersBean jsonObject3 = new VisitListBeanReq.filtersBean();
-            jsonObject3.setField("auditStatus");
-            jsonObject3.setOp("eq");
-            jsonObject3.setTerm(auditStatus);
-            filters.add(jsonObject3);
+            VisitListBeanReq.filtersBean auditStatusFilter = new VisitListBeanReq.filtersBean();
+            auditStatusFilter.setField("auditStatus");
+            auditStatusFilter.setOp("eq");
+            auditStatusFilter.setTerm(auditStatus);
+            filters.add(auditStatusFilter);
         }
         if(applyNo.length() > 0 && applyNo != null){
-            VisitListBeanReq.filtersBean jsonObject4 = new VisitListBeanReq.filtersBean();
-            jsonObject4.setField("applyNo");
-            jsonObject4.setOp("cn");
-            jsonObject4.setTerm(applyNo);
-            filters.add(jsonObject4);
+            VisitListBeanReq.filtersBean applyNoFilter = new VisitListBeanReq.filtersBean();
+            applyNoFilter.setField("applyNo");
+            applyNoFilter.setOp("cn");
+            applyNoFilter.setTerm(applyNo);
+            filters.add(applyNoFilter);
         }
         if(startDispatchDate.length() > 0 && startDispatchDate != null){
-            VisitListBeanReq.filtersBean jsonObject5 = new VisitListBeanReq.filtersBean();
-            jsonObject5.setField("dispatchDate");
-            jsonObject5.setOp("ge");
-            jsonObject5.setTerm(startDispatchDate);
-            filters.add(jsonObject5);
+            VisitListBeanReq.filtersBean startDateFilter = new VisitListBeanReq.filtersBean();
+            startDateFilter.setField("dispatchDate");
+            startDateFilter.setOp("ge");
+            startDateFilter.setTerm(startDispatchDate);
+            filters.add(startDateFilter);
         }
         if(endDispatchDate.length() > 0 && endDispatchDate != null){
-            VisitListBeanReq.filtersBean jsonObject6 = new VisitListBeanReq.filtersBean();
-            jsonObject6.setField("dispatchDate");
-            jsonObject6.setOp("le");
-            jsonObject6.setTerm(endDispatchDate);
-            filters.add(jsonObject6);
+            VisitListBeanReq.filtersBean endDateFilter = new VisitListBeanReq.filtersBean();
+            endDateFilter.setField("dispatchDate");
+            endDateFilter.setOp("le");
+            endDateFilter.setTerm(endDispatchDate);
+            filters.add(endDateFilter);
         }
 
         VisitedListBeanDemo visitedListBeanDemo=new VisitedListBeanDemo();
@@ -406,10 +406,10 @@ public class VisitFragment extends BaseFragment {
     /**
      * 单条选择器
      */
-    private void showChooseDialog1(List<WheelListBean> mlist) {
+    private void showVisitStatusDialog(List<WheelListBean> mlist) {
         // A new picker is built on every tap so the confirm callback reads from the list passed
-        // in. pvStateOptions is shared with showChooseDialog2, so it always refers to whichever
-        // status picker was built last.
+        // in. pvStateOptions is shared with showAuditStatusDialog, so it always refers to
+        // whichever status picker was built last.
         pvStateOptions = new OptionsPickerBuilder(getActivity(), (options1, option2, options3, v) -> {
             // options1 is an index into mlist. Only the label is written to the TextView, and
             // query() later sends that label as the filter term, not the code. Before the
@@ -443,13 +443,13 @@ public class VisitFragment extends BaseFragment {
                     }
                 })
                 .setSelectOptions(0).setOutSideCancelable(false)
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R
                         .id.content)).build();
         pvStateOptions.setPicker(mlist);//一级选择器
         pvStateOptions.setKeyBackCancelable(false);
     }
 
-    private void showChooseDialog2(List<WheelListBean> mlist) {
+    private void showAuditStatusDialog(List<WheelListBean> mlist) {
         pvStateOptions = new OptionsPickerBuilder(getActivity(), (options1, option2, options3, v) -> {
             if (mlist.isEmpty()) {
                 return;
@@ -478,33 +478,33 @@ public class VisitFragment extends BaseFragment {
                     }
                 })
                 .setSelectOptions(0).setOutSideCancelable(false)
-                .setDecorView((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R
+                .setDecorView(getActivity().getWindow().getDecorView().findViewById(android.R
                         .id.content)).build();
         pvStateOptions.setPicker(mlist);//一级选择器
         pvStateOptions.setKeyBackCancelable(false);
     }
 
-    private void getListByCode1() {
+    private void getVisitStatusList() {
         final JsonArray codesArr = new JsonArray();
         codesArr.add("30000");
         String url = "https://dictionary.example/z/api/v1/dictionary/getListByCode";
         //联网请求
-        httpDao.post(url, codesArr, DO_LISTBYCODE);
+        httpDao.post(url, codesArr, DO_VISIT_STATUS_LIST);
     }
-    private void getListByCode2() {
+    private void getAuditStatusList() {
         final JsonArray codesArr = new JsonArray();
         codesArr.add("31000");
         String url = "https://dictionary.example/z/api/v1/dictionary/getListByCode";
         //联网请求
-        httpDao.post(url, codesArr, DOLISTBYCODE);
+        httpDao.post(url, codesArr, DO_AUDIT_STATUS_LIST);
     }
 
     @Override
     public void onSuccess(String response, int id) {
         super.onSuccess(response, id);
-        // The request id tells the two dictionary replies apart: DO_LISTBYCODE fills the visit
-        // status list, DOLISTBYCODE fills the audit status list.
-        if(id == DO_LISTBYCODE){
+        // The request id tells the two dictionary replies apart: DO_VISIT_STATUS_LIST fills the
+        // visit status list, DO_AUDIT_STATUS_LIST fills the audit status list.
+        if(id == DO_VISIT_STATUS_LIST){
             LogUtil.d("案件状态="+response);
             RepaymentTypeBean repaymentTypeBean = new Gson().fromJson(response, RepaymentTypeBean.class);
             // The size check keeps data.get(0) from throwing on an empty list. The children list
@@ -523,7 +523,7 @@ public class VisitFragment extends BaseFragment {
                 }
             }
         }
-        if(id == DOLISTBYCODE){
+        if(id == DO_AUDIT_STATUS_LIST){
             LogUtil.d("审核状态="+response);
             RepaymentTypeBean repaymentTypeBean = new Gson().fromJson(response, RepaymentTypeBean.class);
             if (Judge.p(repaymentTypeBean.getData()) && repaymentTypeBean.getData().size() > 0) {
@@ -599,12 +599,12 @@ public class VisitFragment extends BaseFragment {
                 .setLayoutRes(R.layout.pickerview_custom_time, v -> {
                     final TextView tvSubmit = v.findViewById(R.id.tv_finish);
                     final TextView tvCancel = v.findViewById(R.id.tv_cancel);
-                    tvSubmit.setOnClickListener(v1 -> {
+                    tvSubmit.setOnClickListener(submitView -> {
                         mPvCustomTime.returnData();
                         mPvCustomTime.dismiss();
                     });
 
-                    tvCancel.setOnClickListener(v12 -> mPvCustomTime.dismiss());
+                    tvCancel.setOnClickListener(cancelView -> mPvCustomTime.dismiss());
                 })
                 .setContentTextSize(20).setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("", "", "", "", "", "")
@@ -673,7 +673,7 @@ public class VisitFragment extends BaseFragment {
 
     public void setBkgTopColor() {
         // setStatusBarColor exists only from API 21, so older versions keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.white));
