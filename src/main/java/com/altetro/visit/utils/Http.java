@@ -10,6 +10,7 @@ import android.os.Message;
 import com.altetro.visit.BuildConfig;
 import com.altetro.visit.R;
 import com.altetro.visit.activity.LoginActivity;
+import com.altetro.visit.api.MyStringCallback;
 import com.altetro.visit.bean.ReportLogEvent;
 import com.altetro.visit.listener.HttpCallback;
 import com.altetro.visit.utils.kot.GlobalKt;
