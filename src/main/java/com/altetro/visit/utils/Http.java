@@ -47,7 +47,7 @@ public class Http {
     /**
      * 可能会因为回收导致的空指针异常
      */
-    private static WeakReference referenceActivity;
+    private static WeakReference<Activity> referenceActivity;
 
     /**
      * This handler is bound to the main looper, so toasts, the login jump and report building
@@ -65,13 +65,13 @@ public class Http {
                         if (Judge.n(referenceActivity.get())) return;
                         // Starting an activity from a destroyed one fails, so a destroyed page
                         // silently drops the login jump.
-                        if (((Activity) referenceActivity.get()).isDestroyed()) return;
-                        Intent intent = new Intent(((Activity) referenceActivity.get()), LoginActivity.class);
+                        if (referenceActivity.get().isDestroyed()) return;
+                        Intent intent = new Intent(referenceActivity.get(), LoginActivity.class);
                         // The tokenErr extra tells LoginActivity that it was opened because the
                         // token was rejected.
                         intent.putExtra("tokenErr", true);
-                        ((Activity) referenceActivity.get()).startActivity(intent);
-                        ((Activity) referenceActivity.get()).finish();
+                        referenceActivity.get().startActivity(intent);
+                        referenceActivity.get().finish();
                         break;
                     }
                     case WHAT_SHOWTOAST: {
@@ -284,7 +284,7 @@ public class Http {
         // A null activity leaves the previous activity's reference in place, so the destroyed-page
         // checks keep using that older page.
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         GetBuilder getBuilder = OkHttpUtils.get();
         // Token and clientId headers are added only when a token is stored. Custom headers are
@@ -373,7 +373,7 @@ public class Http {
                 // entirely. If no page was ever registered, the callback still runs.
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -388,7 +388,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -402,7 +402,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -416,7 +416,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -429,7 +429,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             // Returning false here makes OkHttpUtils treat the call as failed.
                             // onError then runs and also returns early for the destroyed page, so
                             // the caller hears nothing.
@@ -480,7 +480,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         // For this method id, tag and url are set before the headers. For GET they are set at
         // build time. Both produce the same request.
@@ -548,7 +548,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -563,7 +563,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -577,7 +577,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -590,7 +590,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -603,7 +603,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
@@ -644,7 +644,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         // Form POST encodes each input entry as a form field. It does not send a JSON body; use
         // httpPostString for that.
@@ -723,7 +723,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -738,7 +738,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -752,7 +752,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -765,7 +765,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -778,7 +778,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
@@ -821,7 +821,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         OtherRequestBuilder putStringBuilder = OkHttpUtils.put().url(url).id(id).tag(tag);
         if (Judge.p(SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "token"))) {
@@ -881,7 +881,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -896,7 +896,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -910,7 +910,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -923,7 +923,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -936,7 +936,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
@@ -978,7 +978,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         OtherRequestBuilder builder = OkHttpUtils.delete().url(url).id(id).tag(tag);
         if (Judge.p(SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "token"))) {
@@ -1059,7 +1059,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1074,7 +1074,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1088,7 +1088,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1101,7 +1101,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1114,7 +1114,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
@@ -1156,7 +1156,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         OtherRequestBuilder builder = OkHttpUtils.patch().url(url).id(id).tag(tag);
         if (Judge.p(SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "token"))) {
@@ -1234,7 +1234,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1249,7 +1249,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1263,7 +1263,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1276,7 +1276,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1289,7 +1289,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
