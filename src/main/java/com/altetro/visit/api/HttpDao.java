@@ -164,7 +164,7 @@ public class HttpDao {
         this.reqParams = JsonUtils.class2Json(params);
         callBack.setUrl(url).setParams(params).setId(id);
         String zmzhToken = SharePreferenceUtils.getString(AppContext.getInstance(), "token");
-        PostFormBuilder builder = ((PostFormBuilder) OkHttpUtils.post().url(url)).params((Map<String, String>) params).id(id);
+        PostFormBuilder builder = OkHttpUtils.post().url(url).params((Map<String, String>) params).id(id);
         if (headers != null) {
             for (String key : headers.keySet()) {
                 builder.addHeader(key, headers.get(key));
@@ -209,7 +209,7 @@ public class HttpDao {
         this.reqParams = JsonUtils.class2Json(params);
         callBack.setUrl(url).setParams(params).setId(requestId);
         // params must be a Map<String, String>; other types fail with ClassCastException.
-        PostFormBuilder builder = ((PostFormBuilder) OkHttpUtils.post().url(url)).params((Map<String, String>) params).id(requestId);
+        PostFormBuilder builder = OkHttpUtils.post().url(url).params((Map<String, String>) params).id(requestId);
         builder.build().execute(callBack);
     }
 
