@@ -158,7 +158,6 @@ public class MyJPushReceiver extends BroadcastReceiver {
     private PendingIntent getDefalutIntent(Context context, int flags) {
         // Request code 1 with an empty Intent; every call with matching flags resolves to the same
         // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, 1, new Intent(), flags);
     }
 }

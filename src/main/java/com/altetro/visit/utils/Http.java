@@ -1337,8 +1337,7 @@ public class Http {
                         // The body was already read in validateReponse and stored on the callback.
                         // This reads the stored copy because an OkHttp response body can only be
                         // consumed once.
-                        String bodyString = myStringCallback.getResponseBodyStr();
-                        errMsg = bodyString;
+                        errMsg = myStringCallback.getResponseBodyStr();
                         if (Judge.p(errMsg)) {
                             // Brackets and double quotes are removed so a JSON array of messages
                             // shows as plain text. For example, ["名称不能为空"] becomes 名称不能为空.

@@ -114,8 +114,7 @@ public class RecordUtil {
         // fragment and merged file names.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-HHmmss");
         Date curDate = new Date(System.currentTimeMillis());
-        String time = formatter.format(curDate);
-        return time;
+        return formatter.format(curDate);
     }
 
     private void logMsg(String msg) {
@@ -249,7 +248,6 @@ public class RecordUtil {
         }
         fileRealName = getTime() + ".amr";
         hcfileName = path + "/" + id + "/" + fileRealName;
-        String fileName = fileRealName;
         FileOutputStream fileOutputStream = null;
         try {
             // The merged file goes into path/<id>/ and getPath() and getName() report it
@@ -282,7 +280,7 @@ public class RecordUtil {
             }
             if (mLypdList.size() > 0) {
                 // The bare file name is recorded only when at least one fragment was merged.
-                mLylist.add(fileName);
+                mLylist.add(fileRealName);
             }
         } catch (Exception e) {
             e.printStackTrace();
