@@ -57,18 +57,18 @@ public class DaoStringCallBack extends MyStringCallback {
     public void onError(Call call, Exception e, int id) {
         // These fragments are stripped from the exception text so that a message like
         // java.lang.Exception: ["msg"] reaches the UI as just msg.
-        String tmp = "[\"";
-        String tmp2 = "\"]";
-        String tmp3 = "java.lang.Exception: ";
+        String arrayStart = "[\"";
+        String arrayEnd = "\"]";
+        String exceptionPrefix = "java.lang.Exception: ";
         try {
             if (e != null) {
                 // Only this exact toString form is treated as a timeout. Any other wording of the
                 // same exception goes through the stripping branch instead.
                 if (!TextUtils.equals("java.io.InterruptedIOException: timeout", e.toString())) {
                     errorMsg = e.toString();
-                    errorMsg = errorMsg.replace(tmp, "");
-                    errorMsg = errorMsg.replace(tmp3, "");
-                    errorMsg = errorMsg.replace(tmp2, "");
+                    errorMsg = errorMsg.replace(arrayStart, "");
+                    errorMsg = errorMsg.replace(exceptionPrefix, "");
+                    errorMsg = errorMsg.replace(arrayEnd, "");
                 } else {
                     errorMsg = "网络请求超时，请检查网络设置";
                 }

@@ -78,18 +78,18 @@ class MyJPushMessageReceiver : JPushMessageReceiver() {
             LogUtil.log("jpush", "[onNotifyMessageOpened] " + message);
             if (Judge.p(message)) {//判断获取到的信息是否为空
                 if (Judge.p(message!!.notificationExtras)) {//判断获取到的Extras是否为空
-                    val messageJSonJson = JSONObject()
-                    messageJSonJson.put("n_title", message.notificationTitle)
-                    messageJSonJson.put("n_content", message.notificationContent)
+                    val messageJson = JSONObject()
+                    messageJson.put("n_title", message.notificationTitle)
+                    messageJson.put("n_content", message.notificationContent)
                     // n_extras is re-parsed as JSON. Extras that are not valid JSON throw, and the
                     // tap ends in the catch without opening MainActivity.
-                    messageJSonJson.put("n_extras", JSONObject(message.notificationExtras))
-                    messageJSonJson.put("msg_id", message.msgId)
-                    messageJSonJson.put("rom_type", 3)
+                    messageJson.put("n_extras", JSONObject(message.notificationExtras))
+                    messageJson.put("msg_id", message.msgId)
+                    messageJson.put("rom_type", 3)
                     val mainAppIntent = Intent()
-                    val b = Bundle()
-                    b.putString("JMessageExtra", messageJSonJson.toString())
-                    mainAppIntent.putExtras(b)
+                    val bundle = Bundle()
+                    bundle.putString("JMessageExtra", messageJson.toString())
+                    mainAppIntent.putExtras(bundle)
                     mainAppIntent.setClass(context, MainActivity::class.java)
                     // startActivity from a receiver's context needs FLAG_ACTIVITY_NEW_TASK.
                     mainAppIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
