@@ -61,13 +61,13 @@ inline fun <T, R : Comparable<R>> sortByDescending(dataList: List<T>, crossinlin
  * 按key分组
  */
 inline fun <T, R> groupMap(dataList: List<T>, keySelector: (T) -> R): MutableMap<R, MutableList<T>> {
-    val list: MutableMap<R, MutableList<T>> = mutableMapOf()
+    val map: MutableMap<R, MutableList<T>> = mutableMapOf()
     dataList.forEach {
         // mutableMapOf keeps insertion order, so groups appear in the order their keys are first
         // seen.
-        list.getOrPut(keySelector(it), { mutableListOf() }).add(it)
+        map.getOrPut(keySelector(it), { mutableListOf() }).add(it)
     }
-    return list
+    return map
 }
 
 /**
