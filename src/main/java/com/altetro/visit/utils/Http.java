@@ -10,6 +10,7 @@ import android.os.Message;
 import com.altetro.visit.BuildConfig;
 import com.altetro.visit.R;
 import com.altetro.visit.activity.LoginActivity;
+import com.altetro.visit.api.MyStringCallback;
 import com.altetro.visit.bean.ReportLogEvent;
 import com.altetro.visit.listener.HttpCallback;
 import com.altetro.visit.utils.kot.GlobalKt;
@@ -46,7 +47,7 @@ public class Http {
     /**
      * 可能会因为回收导致的空指针异常
      */
-    private static WeakReference referenceActivity;
+    private static WeakReference<Activity> referenceActivity;
 
     /**
      * This handler is bound to the main looper, so toasts, the login jump and report building
@@ -64,13 +65,13 @@ public class Http {
                         if (Judge.n(referenceActivity.get())) return;
                         // Starting an activity from a destroyed one fails, so a destroyed page
                         // silently drops the login jump.
-                        if (((Activity) referenceActivity.get()).isDestroyed()) return;
-                        Intent intent = new Intent(((Activity) referenceActivity.get()), LoginActivity.class);
+                        if (referenceActivity.get().isDestroyed()) return;
+                        Intent intent = new Intent(referenceActivity.get(), LoginActivity.class);
                         // The tokenErr extra tells LoginActivity that it was opened because the
                         // token was rejected.
                         intent.putExtra("tokenErr", true);
-                        ((Activity) referenceActivity.get()).startActivity(intent);
-                        ((Activity) referenceActivity.get()).finish();
+                        referenceActivity.get().startActivity(intent);
+                        referenceActivity.get().finish();
                         break;
                     }
                     case WHAT_SHOWTOAST: {
@@ -283,7 +284,7 @@ public class Http {
         // A null activity leaves the previous activity's reference in place, so the destroyed-page
         // checks keep using that older page.
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         GetBuilder getBuilder = OkHttpUtils.get();
         // Token and clientId headers are added only when a token is stored. Custom headers are
@@ -372,7 +373,7 @@ public class Http {
                 // entirely. If no page was ever registered, the callback still runs.
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -387,7 +388,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -401,7 +402,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -415,7 +416,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -428,7 +429,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             // Returning false here makes OkHttpUtils treat the call as failed.
                             // onError then runs and also returns early for the destroyed page, so
                             // the caller hears nothing.
@@ -479,7 +480,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         // For this method id, tag and url are set before the headers. For GET they are set at
         // build time. Both produce the same request.
@@ -547,7 +548,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -562,7 +563,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -576,7 +577,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -589,7 +590,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -602,7 +603,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
@@ -643,7 +644,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         // Form POST encodes each input entry as a form field. It does not send a JSON body; use
         // httpPostString for that.
@@ -722,7 +723,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -737,7 +738,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -751,7 +752,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -764,7 +765,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -777,7 +778,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
@@ -820,7 +821,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         OtherRequestBuilder putStringBuilder = OkHttpUtils.put().url(url).id(id).tag(tag);
         if (Judge.p(SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "token"))) {
@@ -880,7 +881,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -895,7 +896,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -909,7 +910,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -922,7 +923,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -935,7 +936,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
@@ -977,7 +978,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         OtherRequestBuilder builder = OkHttpUtils.delete().url(url).id(id).tag(tag);
         if (Judge.p(SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "token"))) {
@@ -1058,7 +1059,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1073,7 +1074,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1087,7 +1088,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1100,7 +1101,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1113,7 +1114,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
@@ -1155,7 +1156,7 @@ public class Http {
             return; // 自定义header入参有错误
         }
         if (Judge.p(activity)) {
-            referenceActivity = new WeakReference(activity);
+            referenceActivity = new WeakReference<>(activity);
         }
         OtherRequestBuilder builder = OkHttpUtils.patch().url(url).id(id).tag(tag);
         if (Judge.p(SharePreferenceUtils.getString(GlobalKt.getAppCtx(), "token"))) {
@@ -1233,7 +1234,7 @@ public class Http {
                 super.onBefore(request, id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1248,7 +1249,7 @@ public class Http {
                 super.onAfter(id);
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1262,7 +1263,7 @@ public class Http {
             public void onError(Call call, Exception e, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1275,7 +1276,7 @@ public class Http {
             public void onResponse(String response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return;
                         }
                     }
@@ -1288,7 +1289,7 @@ public class Http {
             public boolean validateReponse(Response response, int id) {
                 if (Judge.p(referenceActivity)) {
                     if (Judge.p(referenceActivity.get())) {
-                        if (((Activity) referenceActivity.get()).isDestroyed()) {
+                        if (referenceActivity.get().isDestroyed()) {
                             return false;
                         }
                     }
@@ -1336,8 +1337,7 @@ public class Http {
                         // The body was already read in validateReponse and stored on the callback.
                         // This reads the stored copy because an OkHttp response body can only be
                         // consumed once.
-                        String bodyString = myStringCallback.getResponseBodyStr();
-                        errMsg = bodyString;
+                        errMsg = myStringCallback.getResponseBodyStr();
                         if (Judge.p(errMsg)) {
                             // Brackets and double quotes are removed so a JSON array of messages
                             // shows as plain text. For example, ["名称不能为空"] becomes 名称不能为空.
